@@ -31,6 +31,18 @@ public class IAEventMulticaster extends AWTEventMulticaster implements BeforeAft
   public IAEventMulticaster(EventListener first, EventListener second) {
     super(first, second);
   }
+    /**
+     * Rebuilds the chain without oldl from this class's nodes; the inherited version would
+     * rebuild it from plain AWTEventMulticaster nodes, which the casts above reject.
+     */
+    protected EventListener remove(EventListener oldl) {
+      if (oldl == a) return b;
+      if (oldl == b) return a;
+      EventListener a2 = removeInternal(a, oldl);
+      EventListener b2 = removeInternal(b, oldl);
+      if (a2 == a && b2 == b) return this;
+      return addInternal(a2, b2);
+    }
   /**
    * a runs before b, so listeners are called in the order they were added, and an exception in a
    * skips b. Both halves must be BeforeAfterListeners, or the cast throws ClassCastException.

@@ -1,5 +1,6 @@
 package com.zerog.util.nativelib.win32;
 
+import com.zerog.ia.platform.win32.Win32Exception;
 import com.zerog.util.ZGUtil;
 
 import java.util.StringTokenizer;

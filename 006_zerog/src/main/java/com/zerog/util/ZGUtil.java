@@ -1,0 +1,147 @@
+package com.zerog.util;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.StringTokenizer;
+
+/**
+ * Static helpers shared by the installer classes: platform checks, path clean-up, resource
+ * lookup and name escaping.
+ */
+public class ZGUtil {
+
+    public static final String FILE_SEPARATOR_AS_STRING = File.separator;
+
+    /**
+     * Platform bits: 1 Mac OS, 2 Solaris, 4 Windows, 8 the Microsoft VM (never set here),
+     * 32 any UNIX.
+     */
+    private static final int PLATFORM = platformBits(System.getProperty("os.name", "").toLowerCase());
+
+    private static int platformBits(String os) {
+        if (os.startsWith("windows")) return 4;
+        if (os.startsWith("mac")) return 1;
+        if (os.startsWith("solaris") || os.startsWith("sunos")) return 2 | 32;
+        return 32;
+    }
+
+    /** True when this machine has every bit of platform. */
+    public static boolean runningOnPlatform(int platform) {
+        return platform != 0 && (PLATFORM & platform) == platform;
+    }
+
+    /** True when this machine has any bit of platform. */
+    public static boolean runningOnPlatformX(int platform) {
+        return (PLATFORM & platform) != 0;
+    }
+
+    /**
+     * Bit 8 routes the native classes (Registry, Sys) to their Java bridges (RegistryJD, SysJD).
+     * No JNI library ships with this build, so the bridges are always used.
+     */
+    public static int getNativeCallingConventions() {
+        return 8;
+    }
+
+    /** Collapses every run of '/' or of '\' to one. Null gives null. */
+    public static String removeDoubleSlashes(String s) {
+        if (s == null) return null;
+        StringBuffer sb = new StringBuffer(s.length());
+        char last = 0;
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if ((c == '/' || c == '\\') && c == last) continue;
+            sb.append(c);
+            last = c;
+        }
+        return sb.toString();
+    }
+
+    /** Strips every leading '/' and '\'. */
+    public static String removeLeadingSlashes(String s) {
+        if (s == null) return null;
+        int i = 0;
+        while (i < s.length() && (s.charAt(i) == '/' || s.charAt(i) == '\\')) i++;
+        return s.substring(i);
+    }
+
+    /** Strips every trailing '/' and '\'. */
+    public static String removeTrailingSlashes(String s) {
+        if (s == null) return null;
+        int i = s.length();
+        while (i > 0 && (s.charAt(i - 1) == '/' || s.charAt(i - 1) == '\\')) i--;
+        return s.substring(0, i);
+    }
+
+    /**
+     * Opens path as a file, else as a class path resource; null when neither exists.
+     */
+    public static InputStream getInputStream(String path) {
+        if (path == null) return null;
+        File f = new File(path);
+        if (f.isFile()) {
+            try {
+                return new FileInputStream(f);
+            } catch (IOException e) {
+                return null;
+            }
+        }
+        ClassLoader loader = ZGUtil.class.getClassLoader();
+        return loader.getResourceAsStream(removeLeadingSlashes(path.replace('\\', '/')));
+    }
+
+    public static String[] getStringArrayFromDelimitedString(String s, String delimiter) {
+        StringTokenizer st = new StringTokenizer(s, delimiter);
+        String[] result = new String[st.countTokens()];
+        for (int i = 0; i < result.length; i++) {
+            result[i] = st.nextToken();
+        }
+        return result;
+    }
+
+    /**
+     * Escapes s with escapeChar: the escape character itself, characters outside printable
+     * ASCII when escapeNonAscii is set, and white space when escapeSpaces is set, each as
+     * escapeChar followed by four hex digits. An unchanged string is returned as the same object.
+     */
+    public static String encode(String s, boolean escapeNonAscii, boolean escapeSpaces, char escapeChar) {
+        if (s == null) return null;
+        StringBuffer sb = null;
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            boolean escape = c == escapeChar
+                    || (escapeNonAscii && (c < 0x20 || c > 0x7e))
+                    || (escapeSpaces && Character.isWhitespace(c));
+            if (escape && sb == null) sb = new StringBuffer(s.substring(0, i));
+            if (escape) {
+                String hex = Integer.toHexString(c);
+                sb.append(escapeChar).append("0000".substring(hex.length())).append(hex);
+            } else if (sb != null) {
+                sb.append(c);
+            }
+        }
+        return sb == null ? s : sb.toString();
+    }
+
+    /** Undoes encode. An unchanged string is returned as the same object. */
+    public static String decode(String s, char escapeChar) {
+        if (s == null || s.indexOf(escapeChar) == -1) return s;
+        StringBuffer sb = new StringBuffer(s.length());
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if (c == escapeChar && i + 4 < s.length()) {
+                try {
+                    sb.append((char) Integer.parseInt(s.substring(i + 1, i + 5), 16));
+                    i += 4;
+                    continue;
+                } catch (NumberFormatException e) {
+                    // not an escape: keep the character as it is
+                }
+            }
+            sb.append(c);
+        }
+        return sb.toString();
+    }
+}

@@ -628,7 +628,7 @@ public class DirectoryList extends Canvas implements ItemSelectable, MouseListen
         }
 
         if (displayPath) {
-            for (int i = clipbounds.y / rowHeight; (clipbounds.y + clipbounds.height > i * rowHeight) && (i != files.size()); i++) {
+            for (int i = clipbounds.y / rowHeight; (clipbounds.y + clipbounds.height > i * rowHeight) && (i < files.size()); i++) {
                 if (i == selected) {
                     offscreenGraphics.setColor(SystemColor.textHighlightText);
                 } else {

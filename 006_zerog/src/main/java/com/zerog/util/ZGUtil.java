@@ -1,10 +1,15 @@
 package com.zerog.util;
 
+import java.awt.Component;
+import java.awt.Image;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
 import java.util.StringTokenizer;
+
+import javax.imageio.ImageIO;
 
 /**
  * Static helpers shared by the installer classes: platform checks, path clean-up, resource
@@ -143,5 +148,24 @@ public class ZGUtil {
             sb.append(c);
         }
         return sb.toString();
+    }
+
+    /**
+     * Loads an image from the class path (or a file), fully decoded so that its size is known at
+     * once; null when absent or unreadable.
+     */
+    public static Image loadImage(String path, Component observer) {
+        InputStream in = getInputStream(path);
+        if (in == null) return null;
+        try (InputStream is = in) {
+            return ImageIO.read(is);
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    /** Sorts a[lo..hi] in place, ignoring case. */
+    public static void xsort(String[] a, int lo, int hi) {
+        if (lo < hi) Arrays.sort(a, lo, hi + 1, String.CASE_INSENSITIVE_ORDER);
     }
 }

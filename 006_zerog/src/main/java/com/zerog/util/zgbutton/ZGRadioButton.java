@@ -43,7 +43,7 @@ public class ZGRadioButton extends ZGButton implements ItemSelectable{
 	}
 
 	public ZGRadioButton(int btnType) {
-		this("", false, btnType, null, null);
+		this("", false, btnType, btnType == 1 ? (Component)new Checkbox() : imagebutton, btnType == 1 ? null : radioGroup);
 	}
 
 	/**

@@ -40,6 +40,9 @@ public class UProgress extends UnInstallerStep
 	 */
 	private static int currentComponent = 0;
 
+	/** Set when the simulation thread has run its last step. */
+	static boolean simulationComplete = false;
+
 
 // CREATE
 

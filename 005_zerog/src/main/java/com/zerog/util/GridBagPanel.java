@@ -1,0 +1,5 @@
+package com.zerog.util;
+
+/** A panel of components placed on a grid bag; see ZGGridBagContainer. */
+public class GridBagPanel extends ZGGridBagContainer {
+}

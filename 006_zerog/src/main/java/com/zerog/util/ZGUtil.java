@@ -164,6 +164,10 @@ public class ZGUtil {
         }
     }
 
+    public static Image loadImage(String path) {
+        return loadImage(path, null);
+    }
+
     /** Sorts a[lo..hi] in place, ignoring case. */
     public static void xsort(String[] a, int lo, int hi) {
         if (lo < hi) Arrays.sort(a, lo, hi + 1, String.CASE_INSENSITIVE_ORDER);

@@ -166,7 +166,7 @@ public class InstallFile extends FileAction {
 
 					if((ze!=null) && (fileLen >= MIN_FILESIZE_FOR_DURING_EVENTS)) {
 						fireDuringEvents = true;
-						de = new DuringEvent(this,bytesRead/fileLen);
+						de = new DuringEvent(this,(float)bytesRead/fileLen);
 						processEvent(de); // 0%
 					}
 					int readIndex=bytesRead;
@@ -202,7 +202,7 @@ public class InstallFile extends FileAction {
 
                         readIndex += bytesRead;
                         if ((bytesRead > 0) && fireDuringEvents){
-											de.setPercentDone(bytesRead/fileLen);
+											de.setPercentDone((float)readIndex/fileLen);
 											processEvent(de);
 						}
 						if(ze != null || ze == null && bytesRead == 0){

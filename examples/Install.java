@@ -1,8 +1,9 @@
 // Example: does the installer's part for the installer actions of 006.
 // Run from the root after the build:
-//   java -cp target/classes examples/Install.java <install folder> <file> <archive .zip/.jar> <file to delete> <folder to delete>
+//   java -cp target/classes examples/Install.java <install folder> <file> <archive .zip/.jar> <file to delete> <folder to delete> [<main class in the archive>]
 // It packs <file> and <archive> into an installer archive, installs them into <install folder>,
-// deletes the other two, then replays the uninstall records.
+// deletes the other two, makes a launcher "launcher" for the main class (the archive is on its
+// class path) and runs it with two arguments, then replays the uninstall records.
 import com.zerog.ia.installer.*;
 import com.zerog.ia.installer.actions.*;
 import com.zerog.util.ZipEngine;
@@ -13,6 +14,7 @@ import java.lang.reflect.Method;
 import java.util.*;
 
 public class Install {
+    @SuppressWarnings("unchecked")
     public static void main(String[] args) throws Exception {
         File file = new File(args[1]), archive = new File(args[2]);
         File installerZip = File.createTempFile("installer", ".zip");
@@ -37,7 +39,18 @@ public class Install {
         for (InstallPiece p : new InstallPiece[] {installFile, installZip, new DeleteFile(args[3]), new DeleteDirectory(args[4])}) {
             root.insertVisualInstallable(p, null);
         }
+        if (args.length > 5) {
+            MakeExecutable launcher = new MakeExecutable();
+            launcher.setDestinationName("launcher");
+            root.insertVisualInstallable(launcher, null);
+            launcher.addDesignTimeProperties();
+            launcher.setMainClass(args[5]);
+        }
         run(root);
+        if (args.length > 5) {
+            System.out.println("Running " + args[0] + "/launcher one \"two words\":");
+            new ProcessBuilder(args[0] + "/launcher", "one", "two words").inheritIO().start().waitFor();
+        }
 
         System.out.println("Installed into " + args[0] + ": " + Arrays.toString(new File(args[0]).list()));
         System.out.println(installZip.getVisualName() + " is on the class path: " + installZip.isInClasspath());

@@ -2,10 +2,12 @@ package com.zerog.util;
 
 import java.awt.Component;
 import java.awt.Image;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URL;
 import java.util.Arrays;
 import java.util.StringTokenizer;
 
@@ -166,6 +168,63 @@ public class ZGUtil {
 
     public static Image loadImage(String path) {
         return loadImage(path, null);
+    }
+
+    /** Loads an image as loadImage does, scaled to width x height. */
+    public static Image loadImage(String path, Component observer, int width, int height) {
+        Image image = loadImage(path, observer);
+        if (image == null) return null;
+        BufferedImage scaled = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
+        scaled.createGraphics().drawImage(image, 0, 0, width, height, null);
+        return scaled;
+    }
+
+    /** The ARGB pixels of a loaded image, row by row. */
+    public static int[] getImagePixels(Image image) {
+        BufferedImage b = (BufferedImage) image;
+        return b.getRGB(0, 0, b.getWidth(), b.getHeight(), null, 0, b.getWidth());
+    }
+
+    /**
+     * The folder under which the class path resource name lies, so that folder + "/" + name
+     * opens it; "" when it lies in an archive or nowhere.
+     */
+    public static String findDirectory(String name) {
+        URL url = ZGUtil.class.getClassLoader().getResource(name);
+        if (url == null || !"file".equals(url.getProtocol())) return "";
+        String path;
+        try {
+            path = new File(url.toURI()).getPath();
+        } catch (java.net.URISyntaxException e) {
+            return "";
+        }
+        return removeTrailingSlashes(path.substring(0, path.length() - name.length()));
+    }
+
+    /**
+     * True when the installer runs as plain Java, without a native launcher of its own; this
+     * build has none.
+     */
+    public static boolean getRunningPure() {
+        return true;
+    }
+
+    /** Turns every line ending (\r\n, \r or \n) into line.separator. */
+    public static String normalizeLineEndings(String s) {
+        return s.replace("\r\n", "\n").replace('\r', '\n').replace("\n", System.getProperty("line.separator"));
+    }
+
+    /** Runs a command line through the system's shell, waiting for it to end when wait is set. */
+    public static void execCommandLine(String command, boolean wait) throws IOException {
+        String[] shell = runningOnPlatform(4) ? new String[] {"cmd", "/c", command} : new String[] {"/bin/sh", "-c", command};
+        Process p = new ProcessBuilder(shell).inheritIO().start();
+        if (wait) {
+            try {
+                p.waitFor();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
     }
 
     /** Sorts a[lo..hi] in place, ignoring case. */

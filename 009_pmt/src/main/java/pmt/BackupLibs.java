@@ -27,7 +27,7 @@ public class BackupLibs extends CustomCodeAction {
     }
 
     @Override
-    public void install(InstallerProxy proxy)
+    public void install(InstallerProxy installerProxy)
             throws InstallException {
 
         // Entries are split on commas only, with no trimming, and each entry is appended directly
@@ -71,18 +71,18 @@ public class BackupLibs extends CustomCodeAction {
     @Override
     public void uninstall(UninstallerProxy uninstallerProxy)
             throws InstallException {
-        String libsAddedDuringInstallation = installerProxy
+        String libsAddedDuringInstallation = uninstallerProxy
                 .substitute("$UNINSTALL_ADDED_FILES_LIB$");
         String[] libsToDelete = libsAddedDuringInstallation.split(",");
-        String srcDir = installerProxy.substitute("$USER_INSTALL_DIR$");
+        String srcDir = uninstallerProxy.substitute("$USER_INSTALL_DIR$");
         // Added files are deleted before the backups are restored, so a name on both lists ends up
         // as the restored copy.
         for (String libToDelete : libsToDelete) {
             CopyUtils.deleteFile(srcDir + libToDelete);
         }
 
-        String backupDir = installerProxy.substitute("$USER_MAGIC_FOLDER_2$");
-        String libsToDeleteCommaSep = installerProxy
+        String backupDir = uninstallerProxy.substitute("$USER_MAGIC_FOLDER_2$");
+        String libsToDeleteCommaSep = uninstallerProxy
                 .substitute("$DELETE_FILES_LIB$");
         libsToDelete = libsToDeleteCommaSep.split(",");
         for (String libToDelete : libsToDelete) {

@@ -227,6 +227,11 @@ public class ZGUtil {
         }
     }
 
+    /** Replaces every occurrence of target in s, taken literally. */
+    public static String replaceAll(String s, String target, String replacement) {
+        return s.replace(target, replacement);
+    }
+
     /** Sorts a[lo..hi] in place, ignoring case. */
     public static void xsort(String[] a, int lo, int hi) {
         if (lo < hi) Arrays.sort(a, lo, hi + 1, String.CASE_INSENSITIVE_ORDER);

@@ -34,6 +34,20 @@ public class ZGUtil {
         return 32;
     }
 
+    private static final String OS = System.getProperty("os.name", "").toLowerCase();
+    public static final boolean WIN32 = OS.startsWith("windows");
+    public static final boolean MACOSX = OS.startsWith("mac os x");
+    public static final boolean SOLARIS = OS.startsWith("solaris");
+    public static final boolean UNIX_SOLARIS = SOLARIS;
+    public static final boolean UNIX_SUNOS = OS.startsWith("sunos");
+    public static final boolean UNIX_AIX = OS.startsWith("aix");
+    public static final boolean UNIX_HPUX = OS.startsWith("hp-ux");
+
+    /** True on a 64-bit Windows, whether this VM is 32- or 64-bit. */
+    public static boolean isOSWin64Bit() {
+        return WIN32 && (System.getenv("ProgramFiles(x86)") != null || System.getProperty("os.arch", "").contains("64"));
+    }
+
     /** True when this machine has every bit of platform. */
     public static boolean runningOnPlatform(int platform) {
         return platform != 0 && (PLATFORM & platform) == platform;

@@ -497,6 +497,15 @@ public class JVMPackCreatorWizard extends JFrame implements ActionListener,
 		return canProceed;
 	}
 
+	/** Opens the creator; the program ends when its window closes. */
+	public static void main(String[] args) {
+		javax.swing.SwingUtilities.invokeLater(() -> {
+			JVMPackCreatorWizard wizard = new JVMPackCreatorWizard();
+			wizard.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
+			wizard.setVisible(true);
+		});
+	}
+
 	// Receives progress notifications from the JVMPackCreator; Integer values
 	// update the progress bar.
 	public void update(Object o) {

@@ -49,7 +49,7 @@ public class WindowsJVMPackCreatorImpl extends JVMPackCreatorImpl
      *  The process for creating a VM Pack on Windows-based platforms are as follows:
      *  1) Creates VM.properties
      *  2) Zips completely all the files in the root location specified by the user,
-     *     renaming the directory as "jre"
+     *     named relative to that directory
      *  3) Packages the zipped output as well as the VM.properties as a .vm file 
      * 
      *  <br>pre: t
@@ -179,11 +179,6 @@ public class WindowsJVMPackCreatorImpl extends JVMPackCreatorImpl
                 ).exists())
          ) 
       {
-        if (!(new File(src)).getName().equals("jre")) 
-        {
-          (new File(src)).renameTo(new File("jre"));
-        } // end if
-
         String vmDotZipFullName = jvmPack.getLocationToSaveVMPack() 
                                    + File.separator 
                                    + "vm.zip";

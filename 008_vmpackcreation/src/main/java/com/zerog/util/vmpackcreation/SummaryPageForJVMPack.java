@@ -188,9 +188,11 @@ public class SummaryPageForJVMPack extends WizardMainPanel
 		String platformSelected = wizard.getJvmInfoPage().getPlatformBox().getSelectedItem().toString();
 		
 		// Same codes as JVMPackCreatorWizard: Windows 1, AIX 2, Linux 3, HP-UX 4, Solaris 5, Mac
-		// OS X 6.
-		if(platformSelected.equalsIgnoreCase("windows"))
+		// OS X 6, Windows 64-bit 7.
+		if(platformSelected.equalsIgnoreCase("windows") || platformSelected.equalsIgnoreCase("Windows32"))
 			((JVMPack) wizard.getDataForWizard()).setOperatingSystem(1);
+		else if(platformSelected.equalsIgnoreCase("Windows64"))
+			((JVMPack) wizard.getDataForWizard()).setOperatingSystem(7);
 		else if(platformSelected.equalsIgnoreCase("Solaris"))
 			((JVMPack) wizard.getDataForWizard()).setOperatingSystem(5);
 		else if(platformSelected.equalsIgnoreCase("AIX"))

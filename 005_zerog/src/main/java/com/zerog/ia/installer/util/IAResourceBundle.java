@@ -1,18 +1,9 @@
 package com.zerog.ia.installer.util;
 
-import java.util.MissingResourceException;
-import java.util.ResourceBundle;
-
-/** The installer's and uninstaller's texts, from IAResources.properties beside this class. */
+/** The installer's and uninstaller's texts, from the same bundle as com.zerog.util.IAResourceBundle. */
 public class IAResourceBundle {
-    private static final ResourceBundle bundle = ResourceBundle.getBundle("com.zerog.ia.installer.util.IAResources");
-
     /** The text for key, or the key itself when the bundle lacks it. */
     public static String getValue(String key) {
-        try {
-            return bundle.getString(key);
-        } catch (MissingResourceException e) {
-            return key;
-        }
+        return com.zerog.util.IAResourceBundle.getValue(key);
     }
 }

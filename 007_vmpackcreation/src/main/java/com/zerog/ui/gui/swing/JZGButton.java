@@ -1,0 +1,7 @@
+package com.zerog.ui.gui.swing;
+
+import javax.swing.JButton;
+
+/** The designer's JButton. */
+public class JZGButton extends JButton {
+}

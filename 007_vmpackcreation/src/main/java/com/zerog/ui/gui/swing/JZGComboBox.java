@@ -1,0 +1,7 @@
+package com.zerog.ui.gui.swing;
+
+import javax.swing.JComboBox;
+
+/** The designer's JComboBox. */
+public class JZGComboBox extends JComboBox<Object> {
+}

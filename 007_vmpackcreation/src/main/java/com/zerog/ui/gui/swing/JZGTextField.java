@@ -1,0 +1,7 @@
+package com.zerog.ui.gui.swing;
+
+import javax.swing.JTextField;
+
+/** The designer's JTextField. */
+public class JZGTextField extends JTextField {
+}

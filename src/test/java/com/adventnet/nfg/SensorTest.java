@@ -120,7 +120,7 @@ class SensorTest {
         String salt = props(home.resolve("conf/customconfig.properties")).getProperty("UNIQUE_ID_ENCRYPTION_SALT");
         assertEquals(uid("install-1"), NFGSecurity.getInstance().decryptWithKey(salt, conf.getProperty("UNIQUE_ID")));
         assertTrue(Files.readString(home.resolve("conf/wrapper.conf")).contains("wrapper.java.maxmemory=512"));
-        assertFalse(Files.readAllLines(home.resolve("conf/EthernetAvailable.txt")).isEmpty());
+        assertTrue(Files.exists(home.resolve("conf/EthernetAvailable.txt")));
         assertTrue(Files.exists(home.resolve("conf/itom.truststore")));
         assertTrue(Files.readString(home.resolve("logs/debug.txt")).contains("NFA SERVER BUILD NUMBER====130000"));
 

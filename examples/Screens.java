@@ -20,7 +20,7 @@ public class Screens {
         String[] left = dash < 0 ? new String[0] : a.subList(dash + 1, a.size()).toArray(new String[0]);
 
         Frame f = new Frame("Screens");
-        f.setLayout(new GridLayout(1, 4, 10, 10));
+        f.setLayout(new GridLayout(2, 2, 10, 10));
         f.addWindowListener(new WindowAdapter() { public void windowClosing(WindowEvent e) { System.exit(0); } });
 
         Panel controls = new Panel(new GridLayout(0, 1));
@@ -70,14 +70,16 @@ public class Screens {
             progress.setRemovingLblText(done[0] <= components.size() ? "Removing " + components.get(done[0] - 1) : "");
             progress.setPercentDone(100 * done[0] / Math.max(1, components.size()));
         });
-        progressPage.add("South", step);
+        Panel stepPanel = new Panel(new FlowLayout());
+        stepPanel.add(step);
+        progressPage.add("South", stepPanel);
         f.add(progressPage);
 
         UFinal fin = new UFinal();
         fin.createUI(); fin.majorLayout(); fin.setUnremovedItems(left);
         f.add(fin);
 
-        f.setSize(1200, 520);
+        f.setSize(1200, 900);
         f.setVisible(true);
     }
 }

@@ -83,6 +83,28 @@ class JVMPackWizardTest {
     }
 
     @Test
+    void mainOffersTheFolderUnderIAHome(@TempDir Path tmp) throws Exception {
+        System.setProperty("ia.home", tmp.toString());
+        new CreateVMPack().stopIfStandardEdition();
+        Thread main = new Thread(() -> JVMPackWizard.main(new String[0]));
+        main.setDaemon(true);
+        main.start();
+        JVMPackWizard wizard = null;
+        for (int i = 0; i < 100 && (wizard == null || !wizard.isShowing()); i++) {
+            Thread.sleep(100);
+            for (java.awt.Window window : java.awt.Window.getWindows()) {
+                if (window instanceof JVMPackWizard && window.isShowing()) wizard = (JVMPackWizard) window;
+            }
+        }
+        assertEquals(tmp.resolve("resource/installer_vms").toString(),
+                wizard.getJvmInfoPage().getLocationField().getText());
+        JVMPackWizard shown = wizard;
+        // Hidden, not closed: closing ends the program.
+        SwingUtilities.invokeAndWait(() -> shown.setVisible(false));
+        System.clearProperty("ia.home");
+    }
+
+    @Test
     void showIfRequiredWaitsUntilTheWizardIsCancelled() throws Exception {
         List<String> log = new ArrayList<>();
         JVMPackWizard[] w = new JVMPackWizard[1];

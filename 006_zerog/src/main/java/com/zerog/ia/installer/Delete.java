@@ -1,9 +1,11 @@
 package com.zerog.ia.installer;
 
 import java.io.File;
+import java.nio.file.Files;
 
 /**
- * An action that deletes its target when installed: a file, or a folder with all it holds.
+ * An action that deletes its target when installed: a file, or a folder with all it holds. A
+ * symbolic link is deleted itself, never what it points to.
  */
 public class Delete extends Action {
     private File target;
@@ -20,10 +22,11 @@ public class Delete extends Action {
     }
 
     private static void delete(File f) {
-        File[] children = f.isDirectory() ? f.listFiles() : null;
+        boolean link = Files.isSymbolicLink(f.toPath());
+        File[] children = !link && f.isDirectory() ? f.listFiles() : null;
         if (children != null) {
             for (File child : children) delete(child);
         }
-        if (f.exists() && !f.delete()) System.err.println("Delete: could not delete " + f);
+        if ((link || f.exists()) && !f.delete()) System.err.println("Delete: could not delete " + f);
     }
 }

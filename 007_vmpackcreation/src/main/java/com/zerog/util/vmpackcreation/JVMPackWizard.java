@@ -4,6 +4,7 @@ import com.mirebex.ia.wizard.framework.Wizard;
 import com.mirebex.ia.wizard.framework.WizardCancelButtonListener;
 import com.mirebex.ia.wizard.framework.WizardMainPanel;
 import com.zerog.ia.designer.util.FeatureEnabler;
+import com.zerog.ia.designer.util.ZGDesignTimePathManager;
 import com.zerog.ia.installer.util.BidiUtilFactory;
 import com.zerog.ia.installer.util.IsLicensed;
 import com.zerog.util.IAResourceBundle;
@@ -87,6 +88,7 @@ public class JVMPackWizard extends Wizard implements WizardCancelButtonListener 
 
     public static void main(String args[]) {
         BidiUtilFactory.initialize(Locale.getDefault());
+        ZGDesignTimePathManager.getInstance().initialize();
         // Design-time mode is switched on before the wizard is built. System.exit(0) ends the VM
         // as soon as showIfRequired() returns.
         Beans.setDesignTime(true);

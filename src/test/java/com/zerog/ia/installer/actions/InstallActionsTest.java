@@ -79,6 +79,9 @@ class InstallActionsTest {
         Installer installer = installer(tmp, big);
         Files.createDirectories(tmp.resolve("old/sub"));
         Files.writeString(tmp.resolve("old/sub/x"), "x");
+        Files.writeString(Files.createDirectories(tmp.resolve("kept")).resolve("y"), "y");
+        Files.createSymbolicLink(tmp.resolve("old/link"), tmp.resolve("kept"));
+        Files.createSymbolicLink(tmp.resolve("old/dangling"), tmp.resolve("nowhere"));
         Files.writeString(tmp.resolve("gone.txt"), "x");
         None root = new None();
         root.setInstaller(installer);
@@ -106,6 +109,7 @@ class InstallActionsTest {
         assertEquals("notes", Files.readString(dest.resolve("notes.txt")));
         assertFalse(Files.exists(tmp.resolve("gone.txt")));
         assertFalse(Files.exists(tmp.resolve("old")));
+        assertTrue(Files.exists(tmp.resolve("kept/y")), "a link is deleted, not what it points to");
         assertEquals(List.of(200f / 300, 1f), progress, "the share read so far");
         assertTrue(jar.isInClasspath());
         assertSame(jar, jar.rootOfClasspath());

@@ -14,6 +14,7 @@ import com.zoho.tools.CertificateUtil;
 import java.io.File;
 import java.io.InputStream;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
@@ -136,7 +137,7 @@ class SensorTest {
     }
 
     @Test
-    void checksCardNumbersAndStoresTheProxy(@TempDir Path tmp) throws Exception {
+    void checksCardNumbersAndReachesTheNFAThroughTheStoredProxy(@TempDir Path tmp) throws Exception {
         Path home = sensorHome(tmp.resolve("home"));
         Files.write(home.resolve("conf/EthernetAvailable.txt"), List.of("eth0", "eth1"));
         String tool = "com.adventnet.nfg.utils.NFGInstallUtil";
@@ -156,6 +157,65 @@ class SensorTest {
         String salt = props(home.resolve("conf/customconfig.properties")).getProperty("PROXY_PASSWORD_ENCRYPTION_SALT");
         assertEquals("s3cret", NFGSecurity.getInstance().decryptWithKey(salt, conf.getProperty("PROXY_PASSWORD")));
         assertEquals(0, run(home, tool, "3", "proxy.local"), "too few arguments skip the proxy");
+
+        List<String> connects = new java.util.concurrent.CopyOnWriteArrayList<>();
+        assertEquals(0, run(home, tool, "3", "127.0.0.1", String.valueOf(proxy(connects)), "bob", "s3cret"));
+        assertEquals(1, install(home, "proxied-1", "KEY-1", "1"), "the proxy takes the stored login");
+        String login = "Basic " + java.util.Base64.getEncoder().encodeToString("bob:s3cret".getBytes());
+        assertEquals(2, connects.stream().filter(c -> c.equals("CONNECT localhost:" + port + " " + login)).count(),
+                "the certificate and the install both go through the proxy: " + connects);
+    }
+
+    /** A proxy on this machine that tunnels CONNECTs given the login bob:s3cret; logs each with its login. */
+    static int proxy(List<String> connects) throws Exception {
+        ServerSocket server = new ServerSocket(0);
+        Thread accept = new Thread(() -> {
+            try {
+                while (true) {
+                    Socket client = server.accept();
+                    InputStream in = client.getInputStream();
+                    String request = line(in), login = null;
+                    for (String h = line(in); !h.isEmpty(); h = line(in)) {
+                        if (h.toLowerCase().startsWith("proxy-authorization:")) login = h.substring(20).trim();
+                    }
+                    connects.add(request.replace(" HTTP/1.1", "") + " " + login);
+                    if (!("Basic " + java.util.Base64.getEncoder().encodeToString("bob:s3cret".getBytes())).equals(login)) {
+                        client.getOutputStream().write(("HTTP/1.1 407 Login\r\nProxy-Authenticate: Basic realm=\"test\"\r\n"
+                                + "Content-Length: 0\r\nConnection: close\r\n\r\n").getBytes());
+                        client.close();
+                        continue;
+                    }
+                    String[] target = request.split(" ")[1].split(":");
+                    Socket nfa = new Socket(target[0], Integer.parseInt(target[1]));
+                    client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes());
+                    pipe(client, nfa);
+                    pipe(nfa, client);
+                }
+            } catch (Exception e) {
+                // the proxy ends with the test run
+            }
+        });
+        accept.setDaemon(true);
+        accept.start();
+        return server.getLocalPort();
+    }
+
+    static String line(InputStream in) throws Exception {
+        StringBuilder b = new StringBuilder();
+        for (int c = in.read(); c >= 0 && c != '\n'; c = in.read()) if (c != '\r') b.append((char) c);
+        return b.toString();
+    }
+
+    static void pipe(Socket from, Socket to) {
+        Thread t = new Thread(() -> {
+            try (from; to) {
+                from.getInputStream().transferTo(to.getOutputStream());
+            } catch (Exception e) {
+                // one side closed
+            }
+        });
+        t.setDaemon(true);
+        t.start();
     }
 
     /** A jar signed by the certificate in signer.p12 (made if missing); the certificate in signer.crt. */

@@ -1,6 +1,7 @@
 package com.adventnet.certificate;
 
 import com.me.itomagent.remotecollector.cert.RCTruststoreManager;
+import com.me.itomagent.remotecollector.communication.fw.RCProxyHandler;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -19,9 +20,10 @@ import java.util.HashMap;
 import java.util.HexFormat;
 import java.util.Map;
 
+import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSocket;
+import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
@@ -50,18 +52,29 @@ public class SensorCertificateManager {
         }
     };
 
+    private static final HostnameVerifier ANY_NAME = new HostnameVerifier() {
+        public boolean verify(String hostname, SSLSession session) {
+            return true;
+        }
+    };
+
     /**
-     * Fetches the server's chain and trusts it; gives CertificateName, the alias it is kept
+     * Fetches the server's chain, through the sensor's proxy if one is set, and trusts it; gives CertificateName, the alias it is kept
      * under. When replace is false, a certificate already trusted is kept as it is.
      */
     public Map<String, String> trustCertificateFromURL(String url, boolean replace) throws Exception {
-        URL u = new URL(url);
         SSLContext ctx = SSLContext.getInstance("TLS");
         ctx.init(null, new TrustManager[] {READ_ONLY}, null);
+        HttpsURLConnection connection = (HttpsURLConnection) new URL(url).openConnection(RCProxyHandler.getInstance().getProxy());
+        RCProxyHandler.getInstance().setProxyAuthorizationHeader(connection);
+        connection.setSSLSocketFactory(ctx.getSocketFactory());
+        connection.setHostnameVerifier(ANY_NAME);
         Certificate[] chain;
-        try (SSLSocket socket = (SSLSocket) ctx.getSocketFactory().createSocket(u.getHost(), u.getPort() < 0 ? 443 : u.getPort())) {
-            socket.startHandshake();
-            chain = socket.getSession().getPeerCertificates();
+        try {
+            connection.connect();
+            chain = connection.getServerCertificates();
+        } finally {
+            connection.disconnect();
         }
         KeyStore store = load();
         String alias = alias(chain[0]);

@@ -4,11 +4,11 @@ import com.adventnet.nfg.utils.NFGSecurity;
 import com.me.itomagent.remotecollector.fw.CustomConfigurationHandler;
 import com.me.itomagent.remotecollector.fw.RemoteCollectorUtil;
 
+import java.net.Authenticator;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
+import java.net.PasswordAuthentication;
 import java.net.Proxy;
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 import java.util.Properties;
 
 /**
@@ -18,6 +18,14 @@ import java.util.Properties;
 public class RCProxyHandler {
     private static final RCProxyHandler instance = new RCProxyHandler();
     private static final String SALT = "PROXY_PASSWORD_ENCRYPTION_SALT";
+
+    static {
+        // The proxy login is Basic, also for the CONNECT of HTTPS connections, which the VM
+        // refuses by default; read when the VM's first HTTP connection is made.
+        if (System.getProperty("jdk.http.auth.tunneling.disabledSchemes") == null) {
+            System.setProperty("jdk.http.auth.tunneling.disabledSchemes", "");
+        }
+    }
 
     public static RCProxyHandler getInstance() {
         return instance;
@@ -31,16 +39,22 @@ public class RCProxyHandler {
         return new Proxy(Proxy.Type.HTTP, new InetSocketAddress(host.trim(), Integer.parseInt(port.trim())));
     }
 
-    /** Adds the proxy's Basic credentials when a user and password are set. */
+    /**
+     * Gives the connection the proxy's login when a user and password are set; it answers the
+     * proxy alone, never the server behind it.
+     */
     public void setProxyAuthorizationHeader(HttpURLConnection connection) {
         Properties p = RemoteCollectorUtil.getRCProp();
         String user = p.getProperty("PROXY_USER");
         String password = p.getProperty("PROXY_PASSWORD");
         String salt = CustomConfigurationHandler.getInstance().getCustomConfig(SALT);
         if (user == null || password == null || salt == null) return;
-        String credentials = user + ":" + NFGSecurity.getInstance().decryptWithKey(salt, password);
-        connection.setRequestProperty("Proxy-Authorization",
-                "Basic " + Base64.getEncoder().encodeToString(credentials.getBytes(StandardCharsets.UTF_8)));
+        char[] secret = NFGSecurity.getInstance().decryptWithKey(salt, password).toCharArray();
+        connection.setAuthenticator(new Authenticator() {
+            protected PasswordAuthentication getPasswordAuthentication() {
+                return getRequestorType() == RequestorType.PROXY ? new PasswordAuthentication(user, secret) : null;
+            }
+        });
     }
 
     /** Encrypts the proxy password under a new key, which the custom configuration keeps. */

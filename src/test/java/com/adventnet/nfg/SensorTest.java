@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.adventnet.nfg.utils.NFGFlowCount;
 import com.adventnet.nfg.utils.NFGSecurity;
 import com.adventnet.tools.update.installer.PatchIntegrityState;
 import com.adventnet.tools.update.installer.PatchIntegrityVerifier;
@@ -295,6 +296,29 @@ class SensorTest {
             stop(home);
             System.clearProperty("nfa.patch");
             System.clearProperty("nfa.patchCertificate");
+        }
+    }
+
+    @Test
+    void aPeriodCountsFromTheTotalsLastReported() throws Exception {
+        Path file = Path.of(NFGFlowCount.COUNTERS_FILE);
+        Files.createDirectories(file.getParent());
+        NFGFlowCount counts = NFGFlowCount.getInstance();
+        try {
+            Files.writeString(file, "5 1 100 90");
+            counts.calcFlowCount();
+            assertEquals(100, counts.getTotalPktCount());
+            Files.writeString(file, "6 1 130 120");
+            counts.resetFlowCount();
+            Files.writeString(file, "7 1 150 140");
+            counts.calcFlowCount();
+            assertEquals(50, counts.getTotalPktCount(), "packets counted after the report are not lost");
+            counts.resetFlowCount();
+            Files.writeString(file, "0 0 20 20");
+            counts.calcFlowCount();
+            assertEquals(20, counts.getTotalPktCount(), "the engine started over");
+        } finally {
+            Files.delete(file);
         }
     }
 

@@ -41,8 +41,9 @@ public class CounterFile {
         }
     }
 
+    /** The next period starts from the totals that calc read. */
     public synchronized void reset() {
-        System.arraycopy(totals(), 0, base, 0, base.length);
+        for (int i = 0; i < base.length; i++) base[i] += current[i];
         periodStart = System.currentTimeMillis();
     }
 

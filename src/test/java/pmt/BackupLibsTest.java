@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zerog.ia.api.pub.InstallerProxy;
 import com.zerog.ia.api.pub.UninstallerProxy;
+import pmt.utils.CopyUtils;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -39,5 +40,12 @@ class BackupLibsTest {
         assertFalse(Files.exists(home.resolve("new.jar")));
         assertEquals("old", Files.readString(home.resolve("old.jar")));
         assertFalse(Files.exists(backup.resolve("lib/old.jar")));
+    }
+
+    @Test
+    void updateFileReplacesAndKeepsTheLines(@TempDir Path tmp) throws Exception {
+        Path file = Files.writeString(tmp.resolve("version.properties"), "version=1.0\nname=x\n");
+        assertTrue(CopyUtils.updateFile(file.toString(), "version=1\\.0", "version=2.0"));
+        assertEquals(java.util.List.of("version=2.0", "name=x"), Files.readAllLines(file));
     }
 }

@@ -72,7 +72,7 @@ public class CopyUtils {
 
             try(BufferedReader br = new BufferedReader(fr)) {
                 while((s = br.readLine()) != null) {
-                    totalStr += s;
+                    totalStr += s + System.lineSeparator();
                 }
 
                 // searchFor is a regular expression and replaceBy a replacement string, so

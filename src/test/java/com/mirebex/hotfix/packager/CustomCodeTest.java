@@ -100,7 +100,6 @@ class CustomCodeTest {
     @Test
     void panelPreselectsTheFirstInstanceAndFollowsTheSelection() {
         CustomCodePanelProxy p = new CustomCodePanelProxy();
-        p.setVariable("INSTALLER_LOCALE", "en");
         p.setVariable("ia.instance.count", 2);
         p.setVariable("ia.instance.location.0", "/opt/a");
         p.setVariable("ia.instance.location.1", "/opt/b");

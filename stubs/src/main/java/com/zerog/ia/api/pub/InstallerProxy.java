@@ -7,6 +7,7 @@ package com.zerog.ia.api.pub;
 
 import com.zerog.ia.api.pub.registry.ProductRegistryService;
 
+import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -16,6 +17,11 @@ import java.util.TreeMap;
  */
 public class InstallerProxy {
     private final Map<String, Object> variables = new TreeMap<>();
+
+    /** As an installer does, sets INSTALLER_LOCALE: here the VM's default language until it is given. */
+    public InstallerProxy() {
+        variables.put("INSTALLER_LOCALE", Locale.getDefault().getLanguage());
+    }
 
     private static String name(String name) {
         if (name.length() > 1 && name.startsWith("$") && name.endsWith("$")) return name.substring(1, name.length() - 1);

@@ -189,6 +189,8 @@ public class NFAServer {
 
     byte[] status(String id, String reg, Map<String, String> params, Headers out) throws IOException {
         log("events.log", reg + " from sensor " + id + " " + params);
+        // As at install, no DPI licence is granted.
+        out.add("isDPILicAvail", String.valueOf((Integer.parseInt(params.getOrDefault("SENSOR_TYPE", "1")) & 2) == 0));
         out.add("LISTENER_PORT", listenerPort(Integer.parseInt(id)));
         out.add("FLOW_COUNT", "2000");
         if (reg.equals("warmStart")) {

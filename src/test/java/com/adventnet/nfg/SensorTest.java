@@ -323,6 +323,20 @@ class SensorTest {
     }
 
     @Test
+    void serviceStopsWhenItBecomesADPISensorWithoutALicence(@TempDir Path tmp) throws Exception {
+        Path home = sensorHome(tmp.resolve("home"));
+        assertEquals(1, install(home, "dpi-later", "KEY-1", "1"));
+        Files.writeString(home.resolve("conf/sensor/Conf.properties"), "SENSOR_TYPE=3\n", java.nio.file.StandardOpenOption.APPEND);
+        Process service = start(home, "com.adventnet.nfg.service.NetFlowGeneratorService");
+        try {
+            assertTrue(service.waitFor(30, TimeUnit.SECONDS));
+            assertEquals(6, service.exitValue());
+        } finally {
+            stop(home);
+        }
+    }
+
+    @Test
     void fallsBackToLibpcapWhenTheCardCantBeCaptured(@TempDir Path tmp) throws Exception {
         Path home = sensorHome(tmp.resolve("home"));
         assertEquals(1, install(home, "capture-1", "KEY-1", "1"));

@@ -497,12 +497,18 @@ public class JVMPackCreatorWizard extends JFrame implements ActionListener,
 		return canProceed;
 	}
 
-	/** Opens the creator; the program ends when its window closes. */
+	/**
+	 * Opens the creator after the edition check that CreateVMPack runs before its wizard; the
+	 * program ends when its window closes.
+	 */
 	public static void main(String[] args) {
-		javax.swing.SwingUtilities.invokeLater(() -> {
-			JVMPackCreatorWizard wizard = new JVMPackCreatorWizard();
-			wizard.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
-			wizard.setVisible(true);
+		javax.swing.SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				new CreateVMPack().stopIfStandardEdition();
+				JVMPackCreatorWizard wizard = new JVMPackCreatorWizard();
+				wizard.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
+				wizard.setVisible(true);
+			}
 		});
 	}
 

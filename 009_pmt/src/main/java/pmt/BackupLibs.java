@@ -69,20 +69,20 @@ public class BackupLibs extends CustomCodeAction {
     }
 
     @Override
-    public void uninstall(UninstallerProxy uninstallerProxy)
+    public void uninstall(UninstallerProxy installerProxy)
             throws InstallException {
-        String libsAddedDuringInstallation = uninstallerProxy
+        String libsAddedDuringInstallation = installerProxy
                 .substitute("$UNINSTALL_ADDED_FILES_LIB$");
         String[] libsToDelete = libsAddedDuringInstallation.split(",");
-        String srcDir = uninstallerProxy.substitute("$USER_INSTALL_DIR$");
+        String srcDir = installerProxy.substitute("$USER_INSTALL_DIR$");
         // Added files are deleted before the backups are restored, so a name on both lists ends up
         // as the restored copy.
         for (String libToDelete : libsToDelete) {
             CopyUtils.deleteFile(srcDir + libToDelete);
         }
 
-        String backupDir = uninstallerProxy.substitute("$USER_MAGIC_FOLDER_2$");
-        String libsToDeleteCommaSep = uninstallerProxy
+        String backupDir = installerProxy.substitute("$USER_MAGIC_FOLDER_2$");
+        String libsToDeleteCommaSep = installerProxy
                 .substitute("$DELETE_FILES_LIB$");
         libsToDelete = libsToDeleteCommaSep.split(",");
         for (String libToDelete : libsToDelete) {

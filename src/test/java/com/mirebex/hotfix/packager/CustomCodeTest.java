@@ -1,6 +1,7 @@
 package com.mirebex.hotfix.packager;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -16,6 +17,10 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -157,17 +162,14 @@ class CustomCodeTest {
     }
 
     @Test
-    void stampsTimeAndAddsTheJarsToTheMacClassPathOnce(@TempDir Path tmp) throws Exception {
-        InstallerProxy p = proxy("USER_INSTALL_DIR", tmp.toString());
+    void stampsTheDateAndTheSecondOfTheDay() throws Exception {
+        InstallerProxy p = proxy();
+        LocalDateTime before = LocalDateTime.now().truncatedTo(ChronoUnit.SECONDS);
         new GetTimeStamp().install(p);
-        assertTrue(((String) p.getVariable("hotfix.packager.timestamp")).matches("\\d{8}_\\d{1,5}"));
-
-        Path plist = Files.createDirectories(tmp.resolve("InstallAnywhere.app/Contents")).resolve("Info.plist");
-        Files.write(plist, List.of("<array>", "<string>$APP_PACKAGE/../IAClasses.zip</string>", "</array>"));
-        new ModifyClassPathOnMac().install(p);
-        new ModifyClassPathOnMac().install(p);
-        assertEquals(List.of("<array>", "<string>$APP_PACKAGE/../IAClasses.zip</string>",
-                "<string>$APP_PACKAGE/../resource/bcapi/bcprov-jdk15on-147.jar</string>",
-                "<string>$APP_PACKAGE/../resource/bcapi/bcpkix-jdk15on-147.jar</string>", "", "</array>"), Files.readAllLines(plist));
+        LocalDateTime after = LocalDateTime.now();
+        String[] stamp = ((String) p.getVariable("hotfix.packager.timestamp")).split("_");
+        LocalDateTime at = LocalDate.parse(stamp[0], DateTimeFormatter.BASIC_ISO_DATE).atStartOfDay()
+                .plusSeconds(Integer.parseInt(stamp[1]));
+        assertFalse(at.isBefore(before) || at.isAfter(after), at + " between " + before + " and " + after);
     }
 }

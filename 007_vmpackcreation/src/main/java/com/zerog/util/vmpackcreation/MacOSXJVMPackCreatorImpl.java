@@ -7,25 +7,31 @@ import java.io.File;
  * Contents/Home/jre; that JRE is packed as on the other Unix platforms, a jar holding vm.tar.Z
  * (the JRE under jre/) and vm.properties.
  */
-public class MacOSXJVMPackCreatorImpl extends UnixJVMPackCreatorImpl {
+public class MacOSXJVMPackCreatorImpl extends UnixJVMPackCreatorImpl 
+{
 
-    public MacOSXJVMPackCreatorImpl(JVMPack jvmPack) {
-        super(jvmPack);
-    }
+	public MacOSXJVMPackCreatorImpl(JVMPack jvmPack) 
+	{
+		super(jvmPack);
+	}
 
-    /** Packs the bundle's Contents/Home/jre. */
-    protected void adjustSourcePathForVMPackIfJDKWasSupplied(JVMPack jvmPack) {
-        File jre = new File(jvmPack.getSourceLocationOfVMPack(), "Contents" + File.separator + "Home" + File.separator + "jre");
-        if (jre.isDirectory()) {
-            jvmPack.setSourceLocationOfVMPack(jre.getAbsolutePath());
-        }
-    }
+	/** Packs the bundle's Contents/Home/jre. */
+	protected void adjustSourcePathForVMPackIfJDKWasSupplied(JVMPack jvmPack) 
+	{
+		File jre = new File(jvmPack.getSourceLocationOfVMPack(), "Contents" + File.separator + "Home" + File.separator + "jre");
+		if (jre.isDirectory()) 
+		{
+			jvmPack.setSourceLocationOfVMPack(jre.getAbsolutePath());
+		}
+	}
 
-    public String getVMPlatformName() {
-        return "macosx";
-    }
+	public String getVMPlatformName() 
+	{
+		return "macosx";
+	}
 
-    public String getVMPlatformFlavor(JVMPack jvmPack) {
-        return "Mac OS X";
-    }
+	public String getVMPlatformFlavor(JVMPack jvmPack) 
+	{
+		return "Mac OS X";
+	}
 }

@@ -46,16 +46,24 @@ public class ProgressPageForJVMPack extends WizardMainPanel implements JVMPackCr
                 creator.addObserver(ProgressPageForJVMPack.this);
                 creator.createJVMPack();
                 done = true;
-                SwingUtilities.invokeLater(() -> {
-                    messageLabel.setText(IAResourceBundle.getValue("Designer.VmPackUtility.wizard.successMessage"));
-                    wizard.getNavigationPanel().enableNextButton(true);
+                SwingUtilities.invokeLater(new Runnable() {
+                    public void run() {
+                        messageLabel.setText(IAResourceBundle.getValue("Designer.VmPackUtility.wizard.successMessage"));
+                        wizard.getNavigationPanel().enableNextButton(true);
+                    }
                 });
             }
         }.start();
     }
 
     public void update(Object o) {
-        if (o instanceof Integer) SwingUtilities.invokeLater(() -> progressBar.setValue((Integer) o));
+        if (o instanceof Integer) {
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    progressBar.setValue((Integer) o);
+                }
+            });
+        }
     }
 
     public String getName() {

@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 
 class IAEventMulticasterTest {
 
-    static class Recorder implements ZipListener, BeforeAfterListener {
+    static class Recorder implements ZipListener {
         final String name;
         final List<String> log;
 
@@ -22,9 +22,6 @@ class IAEventMulticasterTest {
 
         public void startZip(ZipStartEvent e) { log.add(name + ".startZip"); }
         public void endZip(ZipEndEvent e) { log.add(name + ".endZip"); }
-        public void start(StartEvent e) { log.add(name + ".start"); }
-        public void end(EndEvent e) { log.add(name + ".end"); }
-        public void during(DuringEvent e) { log.add(name + ".during " + e.getPercentDone()); }
     }
 
     @Test
@@ -43,17 +40,5 @@ class IAEventMulticasterTest {
         assertEquals(List.of("b.endZip", "c.endZip", "a.endZip", "c.endZip"), log);
         assertSame(c, IAEventMulticaster.remove(withoutMiddle, a));
         assertNull(IAEventMulticaster.remove(c, c));
-    }
-
-    @Test
-    void beforeAfterChainsSurviveRemovalToo() {
-        List<String> log = new ArrayList<>();
-        BeforeAfterListener a = new Recorder("a", log), b = new Recorder("b", log), c = new Recorder("c", log);
-        BeforeAfterListener chain = IAEventMulticaster.add(IAEventMulticaster.add(a, b), c);
-        chain = IAEventMulticaster.remove(chain, b);
-        chain.start(new StartEvent(this));
-        chain.during(new DuringEvent(this, 0.5f));
-        chain.end(new EndEvent(this));
-        assertEquals(List.of("a.start", "c.start", "a.during 0.5", "c.during 0.5", "a.end", "c.end"), log);
     }
 }

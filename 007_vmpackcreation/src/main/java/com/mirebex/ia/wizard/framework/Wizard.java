@@ -5,6 +5,8 @@ import com.zerog.ia.installer.util.BidiUtilFactory;
 import java.awt.BorderLayout;
 import java.awt.CardLayout;
 import java.awt.FlowLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.util.ArrayList;
@@ -74,13 +76,15 @@ public abstract class Wizard extends JFrame {
         if (wizard == null) return;
         CountDownLatch closed = new CountDownLatch(1);
         try {
-            SwingUtilities.invokeAndWait(() -> {
-                wizard.addWindowListener(new WindowAdapter() {
-                    public void windowClosed(WindowEvent e) {
-                        closed.countDown();
-                    }
-                });
-                wizard.setVisible(true);
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    wizard.addWindowListener(new WindowAdapter() {
+                        public void windowClosed(WindowEvent e) {
+                            closed.countDown();
+                        }
+                    });
+                    wizard.setVisible(true);
+                }
             });
             closed.await();
         } catch (Exception e) {
@@ -185,10 +189,20 @@ public abstract class Wizard extends JFrame {
             add(previous);
             add(next);
             add(cancel);
-            previous.addActionListener(e -> previous());
-            next.addActionListener(e -> next());
-            cancel.addActionListener(e -> {
-                for (WizardCancelButtonListener l : new ArrayList<>(cancelListeners)) l.cancelButtonPressed();
+            previous.addActionListener(new ActionListener() {
+                public void actionPerformed(ActionEvent e) {
+                    previous();
+                }
+            });
+            next.addActionListener(new ActionListener() {
+                public void actionPerformed(ActionEvent e) {
+                    next();
+                }
+            });
+            cancel.addActionListener(new ActionListener() {
+                public void actionPerformed(ActionEvent e) {
+                    for (WizardCancelButtonListener l : new ArrayList<>(cancelListeners)) l.cancelButtonPressed();
+                }
             });
         }
 

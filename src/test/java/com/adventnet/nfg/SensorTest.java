@@ -287,7 +287,8 @@ class SensorTest {
             waitFor(nfaHome.resolve("events.log"), "statusCheck from sensor " + id, 45);
             assertTrue(Files.readString(nfaHome.resolve("events.log")).contains("NFG_TOT_PKT="));
             waitFor(nfaHome.resolve("speedtest.log"), "sensor " + id + " {", 30);
-            assertTrue(Files.readString(nfaHome.resolve("speedtest.log")).contains("ISONDEMANDREQ=true"));
+            // A scheduled test (on the five-minute mark) may come before the one asked for.
+            waitFor(nfaHome.resolve("speedtest.log"), "ISONDEMANDREQ=true", 30);
             waitFor(home.resolve("logs/patch.log"), "applied NPSPatch/patch.ppm", 30);
             assertEquals("patched", Files.readString(home.resolve("conf/patched.txt")));
             assertTrue(service.waitFor(30, TimeUnit.SECONDS));

@@ -162,10 +162,11 @@ class SensorTest {
         List<String> connects = new java.util.concurrent.CopyOnWriteArrayList<>();
         assertEquals(0, run(home, tool, "3", "127.0.0.1", String.valueOf(proxy(connects)), "bob", "s3cret"));
         assertEquals(1, install(home, "proxied-1", "KEY-1", "1"), "the proxy takes the stored login");
-        String login = "Basic " + java.util.Base64.getEncoder().encodeToString("bob:s3cret".getBytes());
-        assertEquals(2, connects.stream().filter(c -> c.equals("CONNECT localhost:" + port + " " + login)).count(),
+        assertEquals(2, connects.stream().filter(c -> c.equals("CONNECT localhost:" + port + " " + PROXY_LOGIN)).count(),
                 "the certificate and the install both go through the proxy: " + connects);
     }
+
+    static final String PROXY_LOGIN = "Basic " + java.util.Base64.getEncoder().encodeToString("bob:s3cret".getBytes());
 
     /** A proxy on this machine that tunnels CONNECTs given the login bob:s3cret; logs each with its login. */
     static int proxy(List<String> connects) throws Exception {
@@ -180,7 +181,7 @@ class SensorTest {
                         if (h.toLowerCase().startsWith("proxy-authorization:")) login = h.substring(20).trim();
                     }
                     connects.add(request.replace(" HTTP/1.1", "") + " " + login);
-                    if (!("Basic " + java.util.Base64.getEncoder().encodeToString("bob:s3cret".getBytes())).equals(login)) {
+                    if (!PROXY_LOGIN.equals(login)) {
                         client.getOutputStream().write(("HTTP/1.1 407 Login\r\nProxy-Authenticate: Basic realm=\"test\"\r\n"
                                 + "Content-Length: 0\r\nConnection: close\r\n\r\n").getBytes());
                         client.close();

@@ -59,8 +59,9 @@ public class SensorCertificateManager {
     };
 
     /**
-     * Fetches the server's chain, through the sensor's proxy if one is set, and trusts it; gives CertificateName, the alias it is kept
-     * under. When replace is false, a certificate already trusted is kept as it is.
+     * Fetches the server's chain, through the sensor's proxy if one is set, and trusts it; gives
+     * CertificateName, the alias it is kept under. When replace is false, a certificate already
+     * trusted is kept as it is.
      */
     public Map<String, String> trustCertificateFromURL(String url, boolean replace) throws Exception {
         SSLContext ctx = SSLContext.getInstance("TLS");

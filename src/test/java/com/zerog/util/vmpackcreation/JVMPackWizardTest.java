@@ -89,18 +89,11 @@ class JVMPackWizardTest {
         Thread main = new Thread(() -> JVMPackWizard.main(new String[0]));
         main.setDaemon(true);
         main.start();
-        JVMPackWizard wizard = null;
-        for (int i = 0; i < 100 && (wizard == null || !wizard.isShowing()); i++) {
-            Thread.sleep(100);
-            for (java.awt.Window window : java.awt.Window.getWindows()) {
-                if (window instanceof JVMPackWizard && window.isShowing()) wizard = (JVMPackWizard) window;
-            }
-        }
+        JVMPackWizard wizard = VMPackTest.waitForWindow(JVMPackWizard.class);
         assertEquals(tmp.resolve("resource/installer_vms").toString(),
                 wizard.getJvmInfoPage().getLocationField().getText());
-        JVMPackWizard shown = wizard;
         // Hidden, not closed: closing ends the program.
-        SwingUtilities.invokeAndWait(() -> shown.setVisible(false));
+        SwingUtilities.invokeAndWait(() -> wizard.setVisible(false));
         System.clearProperty("ia.home");
     }
 

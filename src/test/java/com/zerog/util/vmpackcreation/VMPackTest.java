@@ -130,11 +130,15 @@ class VMPackTest {
     }
 
     static JDialog waitForDialog() throws InterruptedException {
+        return waitForWindow(JDialog.class);
+    }
+
+    static <T extends Window> T waitForWindow(Class<T> type) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
-            for (Window w : Window.getWindows()) if (w instanceof JDialog && w.isShowing()) return (JDialog) w;
+            for (Window w : Window.getWindows()) if (type.isInstance(w) && w.isShowing()) return type.cast(w);
             Thread.sleep(100);
         }
-        throw new AssertionError("no dialog");
+        throw new AssertionError("no " + type.getSimpleName());
     }
 
     @Test

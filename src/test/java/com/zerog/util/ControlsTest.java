@@ -15,6 +15,7 @@ import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.awt.Point;
+import java.awt.Robot;
 import java.awt.event.ItemEvent;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
@@ -116,9 +117,13 @@ class ControlsTest {
         frame.add(spacer);
         frame.add(bar);
         frame.setVisible(true);
+        // The X server's answers to a move can reach the window after the move: wait for them.
+        Robot robot = new Robot();
+        robot.waitForIdle();
 
         ZGProgressWindow busy = new ZGProgressWindow(frame);
         busy.setVisible(true);
+        robot.waitForIdle();
         Point p = busy.getLocation();
         assertEquals(100 + (600 - busy.getWidth()) / 2, p.x);
         assertEquals(100 + (300 - busy.getHeight()) / 2, p.y);
@@ -128,6 +133,7 @@ class ControlsTest {
         ZGDialog dialog = new ZGDialog(frame, "dialog");
         dialog.setSize(200, 100);
         dialog.show();
+        robot.waitForIdle();
         assertNotNull(dialog.getFont());
         assertEquals(new Point(300, 200), dialog.getLocation());
         dialog.dispose();

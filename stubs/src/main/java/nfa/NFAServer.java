@@ -156,10 +156,9 @@ public class NFAServer {
         int type = Integer.parseInt(params.getOrDefault("SENSOR_TYPE", "1"));
         boolean valid = installKey != null && installKey.equals(key);
         boolean namePresent = sensors.getProperty("name." + name) != null;
-        boolean dpi = (type & 2) != 0;
+        boolean dpi = !dpiLicenceAvailable(params);
         out.add("isValid", String.valueOf(valid));
         out.add("isSensorNamePresent", String.valueOf(namePresent));
-        // No DPI licence is granted here.
         out.add("isDPILicAvail", String.valueOf(!dpi));
         out.add("BuildNumber", BUILD_NUMBER);
         if (!valid || namePresent || dpi) {
@@ -182,6 +181,11 @@ public class NFAServer {
         return null;
     }
 
+    /** No DPI licence is granted: a sensor whose type has the DPI bit (2) has none. */
+    static boolean dpiLicenceAvailable(Map<String, String> params) {
+        return (Integer.parseInt(params.getOrDefault("SENSOR_TYPE", "1")) & 2) == 0;
+    }
+
     /** Each sensor sends its flows to its own port. */
     static String listenerPort(int id) {
         return String.valueOf(9995 + id);
@@ -189,8 +193,7 @@ public class NFAServer {
 
     byte[] status(String id, String reg, Map<String, String> params, Headers out) throws IOException {
         log("events.log", reg + " from sensor " + id + " " + params);
-        // As at install, no DPI licence is granted.
-        out.add("isDPILicAvail", String.valueOf((Integer.parseInt(params.getOrDefault("SENSOR_TYPE", "1")) & 2) == 0));
+        out.add("isDPILicAvail", String.valueOf(dpiLicenceAvailable(params)));
         out.add("LISTENER_PORT", listenerPort(Integer.parseInt(id)));
         out.add("FLOW_COUNT", "2000");
         if (reg.equals("warmStart")) {

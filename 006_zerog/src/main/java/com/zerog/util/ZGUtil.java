@@ -21,11 +21,13 @@ public class ZGUtil {
 
     public static final String FILE_SEPARATOR_AS_STRING = File.separator;
 
+    private static final String OS = System.getProperty("os.name", "").toLowerCase();
+
     /**
      * Platform bits: 1 Mac OS, 2 Solaris, 4 Windows, 8 the Microsoft VM (never set here),
      * 32 any UNIX.
      */
-    private static final int PLATFORM = platformBits(System.getProperty("os.name", "").toLowerCase());
+    private static final int PLATFORM = platformBits(OS);
 
     private static int platformBits(String os) {
         if (os.startsWith("windows")) return 4;
@@ -34,7 +36,6 @@ public class ZGUtil {
         return 32;
     }
 
-    private static final String OS = System.getProperty("os.name", "").toLowerCase();
     public static final boolean WIN32 = OS.startsWith("windows");
     public static final boolean MACOSX = OS.startsWith("mac os x");
     public static final boolean SOLARIS = OS.startsWith("solaris");

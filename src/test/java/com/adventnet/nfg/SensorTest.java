@@ -1,5 +1,6 @@
 package com.adventnet.nfg;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -298,6 +299,27 @@ class SensorTest {
             stop(home);
             System.clearProperty("nfa.patch");
             System.clearProperty("nfa.patchCertificate");
+        }
+    }
+
+    @Test
+    void serviceTrustsNoCertificateThatItWasNotInstalledWith(@TempDir Path tmp) throws Exception {
+        Path home = sensorHome(tmp.resolve("home"));
+        assertEquals(1, install(home, "untrusted-1", "KEY-1", "1"));
+        // The trust store is made to hold another certificate than the NFA's.
+        Path other = tmp.resolve("other");
+        signedPatch(other, "x");
+        CertificateUtil.importCertificate(other.resolve("signer.crt").toString(), other.toString(),
+                props(home.resolve("conf/truststore.properties")).getProperty("truststore.password"));
+        Path trust = Files.copy(other.resolve(CertificateUtil.KEYSTORE_NAME), home.resolve("conf/itom.truststore"), StandardCopyOption.REPLACE_EXISTING);
+        byte[] trusted = Files.readAllBytes(trust);
+        start(home, "com.adventnet.nfg.service.NetFlowGeneratorService");
+        try {
+            waitFor(home.resolve("logs/debug.txt"), "Exception while SSL handshake with NFA", 30);
+            waitFor(home.resolve("logs/debug.txt"), "NFGStatus thread started", 10);
+            assertArrayEquals(trusted, Files.readAllBytes(trust), "the NFA's certificate is not trusted anew");
+        } finally {
+            stop(home);
         }
     }
 

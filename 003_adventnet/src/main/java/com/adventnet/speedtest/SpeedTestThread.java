@@ -7,10 +7,11 @@ import com.me.itomagent.remotecollector.fw.RemoteCollectorUtil;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
-import java.io.InputStreamReader;
+import java.io.FileReader;
 import java.io.OutputStreamWriter;
 import java.math.BigDecimal;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -62,10 +63,14 @@ public class SpeedTestThread implements Runnable {
                 cmdList.add("json");                
             }
             pb.command(cmdList);
+            // The tool writes into files, so it never waits on a full pipe while this waits for it.
+            File outFile = File.createTempFile("speedtest", ".out");
+            File errFile = File.createTempFile("speedtest", ".err");
+            pb.redirectOutput(outFile).redirectError(errFile);
 
             Process p = pb.start();
 
-            // The exit code decides which stream is read: stdout only on success, stderr only on
+            // The exit code decides which output is read: stdout only on success, stderr only on
             // failure, where it is just logged.
             int rescode = p.waitFor();
             String line = "";
@@ -73,18 +78,22 @@ public class SpeedTestThread implements Runnable {
             if (rescode == 0) {
 
                 BufferedReader reader
-                        = new BufferedReader(new InputStreamReader(p.getInputStream()));
+                        = new BufferedReader(new FileReader(outFile));
                 while ((line = reader.readLine()) != null) {
                     output.append(line + "\n");
                 }
+                reader.close();
             } else {
                 //abnormal...
                 BufferedReader err
-                        = new BufferedReader(new InputStreamReader(p.getErrorStream()));
+                        = new BufferedReader(new FileReader(errFile));
                 while ((line = err.readLine()) != null) {
                     LOG.info("speed test error log = "+line);
                 }
+                err.close();
             }
+            outFile.delete();
+            errFile.delete();
             LOG.info("speed test print = "+output.toString());
 			// Empty output or output not starting with "{" still posts a record, built from zeros
 			// and "-" placeholders.
@@ -130,7 +139,7 @@ public class SpeedTestThread implements Runnable {
 
             str.append("UPLOAD_BYTES=").append(String.valueOf(Long.valueOf(((Integer) ((JSONObject) jObj.get("upload")).get("bytes")).intValue()))).append("&");
 
-            str.append("ISP=").append((String) jObj.get("isp")).append("&");
+            str.append("ISP=").append(URLEncoder.encode((String) jObj.get("isp"), "UTF-8")).append("&");
 
             // Going through toString and BigDecimal accepts integer and decimal JSON numbers
             // alike. The result has two decimals, e.g. 12.3456 becomes "12.35".
@@ -138,11 +147,11 @@ public class SpeedTestThread implements Runnable {
 
             str.append("JITTER=").append(twoDigit.format(new BigDecimal(((JSONObject) jObj.get("ping")).get("jitter").toString()).doubleValue())).append("&");
 
-            str.append("SERVER_HOST=").append((String) ((JSONObject) jObj.get("server")).get("host")).append("&");
+            str.append("SERVER_HOST=").append(URLEncoder.encode((String) ((JSONObject) jObj.get("server")).get("host"), "UTF-8")).append("&");
 
-            str.append("SERVER_IP=").append((String) ((JSONObject) jObj.get("server")).get("ip")).append("&");
+            str.append("SERVER_IP=").append(URLEncoder.encode((String) ((JSONObject) jObj.get("server")).get("ip"), "UTF-8")).append("&");
 
-            str.append("SERVER_LOCATION=").append(((String) ((JSONObject) jObj.get("server")).get("location")));
+            str.append("SERVER_LOCATION=").append(URLEncoder.encode(((String) ((JSONObject) jObj.get("server")).get("location")), "UTF-8"));
             String dateString = ((String) jObj.get("timestamp")).replace("T", " ").replace("Z", "");
             // The seconds are replaced with ":00", so collection time falls on the start of the
             // minute, e.g. "12:34:56" becomes "12:34:00".

@@ -165,7 +165,9 @@ public class NFGServletComm {
             LOG.info("respCode====" + respCode);
             String isNFA = httpsURLConnection.getHeaderField("isValid");
             LOG.info("unique key valid====" + isNFA);
-            count = 0;
+            if (isNFA != null) {
+                count = 0;
+            }
             if (isWarmStart && (isNFA == null || "false".equalsIgnoreCase(isNFA))) {
                 LOG.info("Going to shutdown NFG in warm start.");
                 System.exit(3);
@@ -352,12 +354,9 @@ public class NFGServletComm {
             }
             NFGStatusUpdater.setLastStatusUpdateTime(System.currentTimeMillis());
         } catch (SSLHandshakeException e) {
+            // A certificate the trust store does not hold is refused, not trusted on the spot:
+            // the sensor trusts the NFA's certificate only when it is installed.
             LOG.log(Level.SEVERE, "Exception while SSL handshake with NFA::" + e.toString(), e);
-            try {
-                NFGServletComm.getInstance().trustNFACertificate(RemoteCollectorUtil.getTargetURL());
-            } catch (Exception ex) {
-                LOG.log(Level.SEVERE, "Exception while fetching new certificate from NFA::" + ex.toString(), ex);
-            }
         } catch (Exception e) {
             LOG.log(Level.SEVERE, "Connection failed, NFA not running!!!" + e.toString(), e);
             e.printStackTrace();
@@ -704,7 +703,7 @@ public class NFGServletComm {
                 Logger.getLogger("startup").log(Level.SEVERE, "New NFA Standby Host Name::" + newHost + "Old Standby Name " + oldHost + " , Hence restarting");
                 needToRestart = true;
             }
-            if (p.get("NFA_STANDBY_HOST_NAME") != null) {
+            if (p.get("NFA_STANDBY_HOST_NAME") != null && !p.get("NFA_STANDBY_HOST_NAME").equals("")) {
                 nfgProp.setProperty("NFA_STANDBY_HOST_NAME", p.getProperty("NFA_STANDBY_HOST_NAME"));
            
             } else if (p.get("NFA_STANDBY_HOST_NAME") != null && p.get("NFA_STANDBY_HOST_NAME").equals("")) {

@@ -205,13 +205,14 @@ public class NFGInstallUtil {
         try {
             String ethFileName = System.getProperty("server.home") + File.separator + "conf" + File.separator + "EthernetAvailable.txt";
             File ethFile = new File(ethFileName);
-            BufferedReader brEth = new BufferedReader(new FileReader(ethFile));
-            int count = 0;
-            String str;
-            while ((str = brEth.readLine()) != null) {
-                count++;
+            try (BufferedReader brEth = new BufferedReader(new FileReader(ethFile))) {
+                int count = 0;
+                String str;
+                while ((str = brEth.readLine()) != null) {
+                    count++;
+                }
+                return count;
             }
-            return count;
         } catch (Exception e) {
             e.printStackTrace();
             return 0;

@@ -31,6 +31,12 @@ class ZGFileTest {
         assertEquals(0, file.list2().length);
         assertArrayEquals(new String[] {base + "/a", base + "/a/b", base + "/a/b/c.txt"}, dir.rlistsa());
         assertEquals(base, new ZGFile(new File(base + "/a")).getParent());
+        ZGFile bare = new ZGFile("zgfile-touch.tmp");
+        try {
+            assertTrue(bare.touch(), "a bare name is made in the working folder");
+        } finally {
+            bare.delete();
+        }
     }
 
     @Test

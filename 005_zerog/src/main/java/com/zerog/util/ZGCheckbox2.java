@@ -150,8 +150,8 @@ public ZGCheckboxGroup getCheckboxGroup() {
 
 public void setCheckboxGroup(ZGCheckboxGroup g) {
   ZGCheckboxGroup group = this.group;
-  // This clears the old group's selection, whichever box held it, not only this one.
-  if (group != null) {
+  // The old group loses its selection only when this box held it.
+  if (group != null && group.getSelectedCheckbox() == this) {
     group.setSelectedCheckbox(null);
   }
   synchronized (this) {

@@ -36,6 +36,17 @@ public class ZGChoice extends Choice
 		});
 	}
 	
+	/**
+	 * Every selection, by code or by the user, a shifted one after insert or remove included, is
+	 * remembered unless it is a separator, so picking a separator goes back to it.
+	 */
+	public synchronized void select(int pos)
+	{
+		super.select(pos);
+		if (!itemSeparator.equals(getItem(pos)))
+			setCurrentSelectionIndex(pos);
+	}
+
 	public void addSeparator(int index)
 	{
 		this.insert(itemSeparator, index);

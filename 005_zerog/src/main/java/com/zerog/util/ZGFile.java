@@ -64,7 +64,7 @@ public class ZGFile extends File {
      */
     public boolean touch() {
 	if (!exists()) {
-	    ZGFile parentDir = new ZGFile(getParent());
+	    ZGFile parentDir = new ZGFile(getAbsoluteFile().getParent());
 	    if (parentDir.isDirectory() || parentDir.mkdirs()) {
 		try {
 		    OutputStream os = new FileOutputStream(this);
@@ -89,7 +89,7 @@ public class ZGFile extends File {
 
 	if (isDirectory2()) {
 	    String[] names = list();
-	    if (names.length == 0)
+	    if (names == null || names.length == 0)
 		return (new ZGFile[0]);
 
 	    String fileSep = System.getProperty("file.separator");
@@ -182,7 +182,7 @@ public class ZGFile extends File {
 		v.addElement(f);
 		if (f.isDirectory() && recursive) {
 		    String[] dirFilenames = f.list();
-		    if (dirFilenames.length > 0) {
+		    if (dirFilenames != null && dirFilenames.length > 0) {
 			ZGFile[] dirFiles = new ZGFile[dirFilenames.length];
 			for (int k=0; k<dirFilenames.length; k++) {
 			    // either separator counts as a trailing separator

@@ -65,7 +65,12 @@ public class ZGImagePanel extends Component {
 	}
     }
     public void clearImage() {
-	getGraphics().clearRect(0, 0, getSize().width, getSize().height);
+	// There is nothing on screen to clear before the panel is displayed.
+	Graphics g = getGraphics();
+	if (g != null) {
+	    g.clearRect(0, 0, getSize().width, getSize().height);
+	    g.dispose();
+	}
 	drawThis = null;
     }
     public void setImage(Image inImage) {

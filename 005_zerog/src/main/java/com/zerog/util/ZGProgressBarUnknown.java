@@ -62,8 +62,10 @@ public class ZGProgressBarUnknown extends Component implements Runnable {
 	    if (offset < 0)
 		offset = period - inc;
 
-	    if (g != null)
+	    if (g != null) {
 		paint(g);
+		g.dispose();
+	    }
 
 	    try {
 		Thread.sleep(200);

@@ -53,6 +53,8 @@ class UninstallerPagesTest {
             progress.setRemovingLblText("help.txt");
             progress.setPercentDone(50);
             assertTrue(texts(progress).contains("help.txt"));
+            progress.setComponentV(new Vector<>(Arrays.asList("1", "2", "3", "4", "5", "6", "7")));
+            assertEquals("6", names[5].getText());
 
             UFinal done = new UFinal();
             done.createUI();

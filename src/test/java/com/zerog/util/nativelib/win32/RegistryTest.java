@@ -11,7 +11,6 @@ import com.zerog.ia.platform.win32.Win32Exception;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -34,7 +33,7 @@ class RegistryTest {
         Registry.flushKey(key);
         assertEquals("C:\\Tool", Registry.getStringValue(key, "Path"));
         assertEquals(7, Registry.getIntValue(key, "count"));
-        assertArrayEquals(new byte[] {1, 2, 3}, Arrays.copyOf(Registry.getBinaryValue(key, "Blob"), 3));
+        assertArrayEquals(new byte[] {1, 2, 3}, Registry.getBinaryValue(key, "Blob"));
         assertEquals(Registry.REG_DWORD, Registry.getValueType(key, "Count"));
         assertEquals(3, Registry.queryKeyValueCnt(key));
         assertEquals("Count", Registry.getValueName(key, 1));

@@ -102,14 +102,14 @@ public class UProgress extends UnInstallerStep
 	// ACCESSORS/MUTATORS
 
 	private void initComponentV() {
-		// Null entries are skipped without leaving a gap. More than MAX_COMPONENTS non-null
-		// entries would run past the end of componentLbl.
+		// Null entries are skipped without leaving a gap. Names past the MAX_COMPONENTS labels
+		// are not shown.
 		int cnt = 0;
 	  for(int i = 0; i < componentV.size(); i++) {
 			// Get file name
 			String nextCompStr = (String)componentV.elementAt(i);
 System.out.println("0 *** nextCompStr = " + nextCompStr);
-      if (nextCompStr != null)
+      if (nextCompStr != null && cnt < componentLbl.length)
       	componentLbl[cnt++].setText(nextCompStr);
 		}
 	}

@@ -134,8 +134,11 @@ public class Registry {
             // The empty name opens the given key itself with full access. That handle becomes the
             // parent for createKey and is closed just after.
             int aKey = Registry.openKey( key, "", Registry.KEY_ALL_ACCESS );
-            newKey = Registry.createKey ( aKey, subkeyName, Registry.KEY_ALL_ACCESS );
-            Registry.closeKey( aKey );  //Parent of the key we just created
+            try {
+                newKey = Registry.createKey ( aKey, subkeyName, Registry.KEY_ALL_ACCESS );
+            } finally {
+                Registry.closeKey( aKey );  //Parent of the key we just created
+            }
             
             // When leaveOpen is true the caller owns newKey and must closeKey it. When it is false
             // the returned handle is already closed and is useful only as a non-zero success
@@ -205,7 +208,7 @@ public class Registry {
         int aKey = -1;
         try {
             //Validate top key:
-            Registry.openKey( topKey, "", Registry.KEY_ALL_ACCESS );
+            Registry.closeKey( Registry.openKey( topKey, "", Registry.KEY_ALL_ACCESS ) );
         } catch ( Exception w32e ) {
             return aKey;
         }
@@ -220,7 +223,7 @@ public class Registry {
             // Each probed path is written to stderr, including the one that fails.
             System.err.println( accum );
             try {
-                Registry.openKey( topKey, accum, Registry.KEY_READ );
+                Registry.closeKey( Registry.openKey( topKey, accum, Registry.KEY_READ ) );
             } catch ( Exception w32e ) {
                 return aKey;
             }
@@ -486,11 +489,10 @@ public class Registry {
 
     public static byte[] enumBinaryValue ( int hkey, int index ) throws Win32Exception, Exception {
         if(useJsDirect){
-            // On this path the whole 4096-byte buffer is returned, whatever the size of the stored
-            // value. The array length is not the value size here, unlike on the JNI path.
+            // The bridge fills a 4096-byte buffer and gives the value's size; only that much is
+            // returned, as on the JNI path.
             byte[] sb = new byte[MAX_REG_BINARY_LENGTH];
-            RegistryJD.enumBinaryValue( hkey, index, sb.length, sb );
-            return sb;
+            return java.util.Arrays.copyOf( sb, RegistryJD.enumBinaryValue( hkey, index, sb.length, sb ) );
         } else {
             return enumBinaryValueJNI ( hkey, index );
         }
@@ -576,8 +578,7 @@ public class Registry {
     public static byte[] getBinaryValue ( int hkey, String valueName ) throws Exception {
         if(useJsDirect){
             byte[] sb = new byte[MAX_REG_BINARY_LENGTH];
-            RegistryJD.getBinaryValue( hkey, valueName, sb.length, sb );
-            return sb;
+            return java.util.Arrays.copyOf( sb, RegistryJD.getBinaryValue( hkey, valueName, sb.length, sb ) );
         } else {
             return getBinaryValueJNI( hkey, valueName );
         }

@@ -138,9 +138,10 @@ class RegistryJD {
         return (Integer) data(value(hkey, index), Registry.REG_DWORD);
     }
 
-    static synchronized void enumBinaryValue(int hkey, int index, int len, byte[] out) throws Win32Exception {
+    static synchronized int enumBinaryValue(int hkey, int index, int len, byte[] out) throws Win32Exception {
         byte[] b = (byte[]) data(value(hkey, index), Registry.REG_BINARY);
         System.arraycopy(b, 0, out, 0, Math.min(len, b.length));
+        return Math.min(len, b.length);
     }
 
     static synchronized int queryKeySubKeyCnt(int hkey) throws Win32Exception {
@@ -171,9 +172,10 @@ class RegistryJD {
         return (Integer) data(value(hkey, valueName, false), Registry.REG_DWORD);
     }
 
-    static synchronized void getBinaryValue(int hkey, String valueName, int len, byte[] out) throws Win32Exception {
+    static synchronized int getBinaryValue(int hkey, String valueName, int len, byte[] out) throws Win32Exception {
         byte[] b = (byte[]) data(value(hkey, valueName, false), Registry.REG_BINARY);
         System.arraycopy(b, 0, out, 0, Math.min(len, b.length));
+        return Math.min(len, b.length);
     }
 
     private static void set(int hkey, String valueName, int type, Object data) throws Win32Exception {

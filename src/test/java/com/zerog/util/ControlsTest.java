@@ -7,12 +7,15 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zerog.util.zgbutton.RadioButtonGroup;
+import com.zerog.util.zgbutton.ZGButton;
 import com.zerog.util.zgbutton.ZGRadioButton;
 import com.zerog.util.zgbutton.ZGPushButton;
 
+import java.awt.CheckboxGroup;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
+import java.awt.FontMetrics;
 import java.awt.Frame;
 import java.awt.Point;
 import java.awt.Robot;
@@ -47,6 +50,14 @@ class ControlsTest {
         c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, when + 1, 0, x, y, 1, false));
     }
 
+    /** What a user's click delivers: the pointer enters, presses, releases and clicks. */
+    static void userClick(Component c) {
+        long when = System.currentTimeMillis();
+        for (int id : new int[] {MouseEvent.MOUSE_ENTERED, MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED}) {
+            c.dispatchEvent(new MouseEvent(c, id, when++, 0, 5, 5, 1, false));
+        }
+    }
+
     @Test
     void checkBoxesRadioButtonsAndPushButtonsFireTheirEvents() {
         List<String> log = new ArrayList<>();
@@ -61,9 +72,14 @@ class ControlsTest {
         ZGRadioButton b = new ZGRadioButton("b", radios);
         ZGPushButton push = new ZGPushButton("Push me");
         push.addActionListener(e -> log.add(e.getActionCommand()));
-        for (Component c : new Component[] {check, one, two, a, b, push, new ZGRadioButton(2)}) frame.add(c);
+        ZGPushButton awt = new ZGPushButton("awt", ZGButton.AWTBUTTON, null);
+        ZGRadioButton loose = new ZGRadioButton("loose", (CheckboxGroup) null);
+        b.addItemListener(e -> log.add("b " + (e.getStateChange() == ItemEvent.SELECTED)));
+        for (Component c : new Component[] {check, one, two, a, b, push, new ZGRadioButton(2), awt, loose}) frame.add(c);
         frame.setVisible(true);
         frame.validate();
+        FontMetrics fm = awt.getFontMetrics(awt.getFont());
+        assertEquals(new Dimension(fm.stringWidth("awt") + 1, fm.getHeight() + 2), awt.getPreferredSize());
 
         click(check, 5, 5);
         click(check, 5, 5);
@@ -78,6 +94,10 @@ class ControlsTest {
         assertSame(b, radios.getSelectedRadioButton());
         b.setState(false);
         assertTrue(b.getState(), "the selected radio button can't be cleared");
+        userClick(b);
+        assertTrue(b.getState());
+        userClick(loose);
+        assertTrue(loose.getState(), "a click toggles once");
 
         Dimension d = push.getPreferredSize();
         click(push, d.width / 2, d.height / 2);
@@ -100,6 +120,10 @@ class ControlsTest {
         choice.select(1);
         choice.dispatchEvent(new ItemEvent(choice, ItemEvent.ITEM_STATE_CHANGED, ZGChoice.itemSeparator, ItemEvent.SELECTED));
         assertEquals(2, choice.getSelectedIndex());
+        choice.select(0);
+        choice.select(1);
+        choice.dispatchEvent(new ItemEvent(choice, ItemEvent.ITEM_STATE_CHANGED, ZGChoice.itemSeparator, ItemEvent.SELECTED));
+        assertEquals(0, choice.getSelectedIndex(), "a selection made by code is remembered");
         assertEquals(List.of("second"), picks);
     }
 
@@ -110,6 +134,10 @@ class ControlsTest {
         assertEquals(new Dimension(16, 12), image.getSize());
         image.setImage("no/such.gif");
         assertEquals(new Dimension(0, 0), image.getPreferredSize());
+        ZGImagePanel notShown = new ZGImagePanel();
+        notShown.setImage("com/zerog/ia/installer/images/folder.gif");
+        notShown.clearImage();
+        assertEquals(new Dimension(0, 0), notShown.getSize());
         ZGProgressBarUnknown bar = new ZGProgressBarUnknown();
         assertEquals(new Dimension(6 + 160 + 6 - 16, 12), bar.getPreferredSize());
         ZGComponent spacer = new ZGComponent();

@@ -116,6 +116,9 @@ class FolderChooserTest {
             assertEquals("beta", list.getSelected().getName());
             assertEquals(List.of("row -1", "row 1", "action " + 1002), log);
             assertEquals("beta", list.removeSelected().getName());
+            list.dispatchEvent(new KeyEvent(list, KeyEvent.KEY_PRESSED, now + 5000, KeyEvent.SHIFT_DOWN_MASK, KeyEvent.VK_SHIFT, KeyEvent.CHAR_UNDEFINED));
+            list.dispatchEvent(new KeyEvent(list, KeyEvent.KEY_PRESSED, now + 5100, KeyEvent.SHIFT_DOWN_MASK, KeyEvent.VK_A, 'A'));
+            assertEquals("alpha", list.getSelected().getName(), "Shift does not enter the search");
 
             // With paths shown, a clip that starts below the last row paints without error.
             ScrollPane sp2 = new ScrollPane();

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
 
@@ -30,10 +31,17 @@ class ZGBufStreamsTest {
         assertEquals(50, in.read(b, 0, 50));
         in.reset();
         assertEquals(1, in.read());
-        assertEquals(100, in.skip(100));
+        in.skipNBytes(100);
         assertEquals(102, in.read());
         byte[] rest = in.readAllBytes();
         assertEquals(data.length - 103, rest.length);
         assertEquals(-1, in.read());
+
+        ZGBufInputStream replay = new ZGBufInputStream(new ByteArrayInputStream(data), 16);
+        assertEquals(0, replay.read());
+        replay.mark(1000);
+        replay.skipNBytes(40);
+        replay.reset();
+        assertArrayEquals(Arrays.copyOfRange(data, 1, 42), replay.readNBytes(41), "skipped bytes are replayed after reset");
     }
 }

@@ -46,10 +46,8 @@ class ZipEngineTest {
 
     @Test
     void zipsAFolderAppendsAndFilters(@TempDir Path tmp) throws Exception {
-        // zipDirectory reads each file by the path under the folder's own name, from the working
-        // directory, so the folder is made there.
-        Path dir = Files.createTempDirectory(Path.of(""), "docs");
-        try {
+        Path dir = tmp.resolve("docs");
+        {
             Files.createDirectories(dir.resolve("sub"));
             Files.writeString(dir.resolve("a.txt"), "alpha");
             Files.writeString(dir.resolve("sub/b.txt"), "beta");
@@ -68,8 +66,6 @@ class ZipEngineTest {
             Path filtered = tmp.resolve("filtered.zip");
             ZipEngine.filterZip(filtered.toString(), new Vector<>(List.of(d + "/sub/", "x/")), zip.toString());
             assertEquals(Map.of(d + "/sub/b.txt", "beta", "x/e.txt", "extra"), read(filtered));
-        } finally {
-            for (String f : new String[] {"sub/b.txt", "sub", "a.txt", ""}) Files.deleteIfExists(dir.resolve(f));
         }
     }
 
@@ -96,6 +92,7 @@ class ZipEngineTest {
         copier.zipFile("more.txt", text("more"), 8);
         copier.closeStream();
         assertEquals(Map.of("empty/", "", "lib/a.jar", "stored bytes", "more.txt", "more"), read(copy));
+        new ZipEngine(new ZipFile(zip.toString()), tmp.resolve("rel.zip/copy.zip").toString());
     }
 
     @Test

@@ -247,8 +247,9 @@ public class DirectoryList extends Canvas implements ItemSelectable, MouseListen
 
         char keyChar = ke.getKeyChar();
 
-        // Tab is ignored so it never enters the search buffer.
-        if (ke.getKeyCode() == ke.VK_TAB) {
+        // Tab and keys that type no character, such as Shift, are ignored so they never enter the
+        // search buffer.
+        if (ke.getKeyCode() == ke.VK_TAB || keyChar == ke.CHAR_UNDEFINED) {
             return;
         }
 
@@ -297,8 +298,10 @@ public class DirectoryList extends Canvas implements ItemSelectable, MouseListen
             }
         }
 
-        ((ScrollPane) canParent).doLayout();
-        ((ScrollPane) canParent).doLayout();
+        if (canParent != null) {
+            ((ScrollPane) canParent).doLayout();
+            ((ScrollPane) canParent).doLayout();
+        }
 
     }
 

@@ -206,7 +206,16 @@ public class ZGBufInputStream extends FilterInputStream {
 	// Here n is no larger than the int avail, so the narrowing add to pos cannot overflow.
 	if (avail >= n)
 		pos += n;
-	else {
+	else if (markpos >= 0) {
+		// With a mark set, the bytes skipped go through the buffer so that reset can replay them.
+		if (avail <= 0) {
+			fill();
+			avail = count - pos;
+		}
+		long skipped = (avail < n) ? avail : n;
+		pos += skipped;
+		return skipped;
+	} else {
 		// Buffered bytes are used up first, and the rest is left to the underlying stream's skip.
 		pos += avail;
 		return avail + in.skip(n - avail);

@@ -128,10 +128,14 @@ public class ZipEngine {
                     in.close();
                 }
             } catch (Exception e) {
-                System.err.println(current.getName());
+                if (current != null)
+                    System.err.println(current.getName());
                 e.printStackTrace();
                 try {
-                    zipStream.close();
+                    if (in != null)
+                        in.close();
+                    if (zipStream != null)
+                        zipStream.close();
                 } catch (IOException ex) {
                     ex.printStackTrace();
                 }
@@ -150,6 +154,7 @@ public class ZipEngine {
             } catch (IOException ee) {
                 System.err.println("ZipEngine: couldn't close inputstream in ");
             }
+            throw death;
         }
     }
 
@@ -390,14 +395,14 @@ public class ZipEngine {
         int numFiles = filenames.length;
         for (int i = 0; i < numFiles; i++) {
             File currentFile = new ZGFile(directory.getPath()+System.getProperty("file.separator")+filenames[i]);
-            // The same string is the source path passed to ZGUtil.getInputStream and the entry
-            // name. A failure is printed for that file and the walk goes on.
+            // The file is read from its own path and stored under the prefix. A failure is printed
+            // for that file and the walk goes on.
             String currentFilePrefix = prefix+"/"+currentFile.getName();
             if (currentFile.isDirectory()) {
                 zipDir(currentFilePrefix, currentFile);
             } else {
                 try {
-                    zipFile(currentFilePrefix,8);
+                    zipFile(currentFile.getPath(),8,"",currentFilePrefix);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -499,6 +504,8 @@ public class ZipEngine {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // The entry is broken or missing: the caller is told.
+                    if (e instanceof IOException) throw (IOException) e;
                 }
             } else {
                 // Any method other than 0 lands here. The entry's method is never set, so the

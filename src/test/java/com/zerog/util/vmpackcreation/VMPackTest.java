@@ -90,11 +90,7 @@ class VMPackTest {
             assertEquals("Linux", p.getProperty("vm.platform.flavor"));
             assertEquals("linux", p.getProperty("vm.name"));
             assertEquals("bin/java", p.getProperty("vm.exe.path"));
-            TreeSet<String> tar = new TreeSet<>();
-            try (TarInputStream in = new TarInputStream(new GZIPInputStream(vm.getInputStream(vm.getEntry("vm.tar.Z"))))) {
-                for (TarEntry e; (e = in.getNextEntry()) != null;) tar.add(e.getName());
-            }
-            assertEquals(new TreeSet<>(List.of("jre/bin/java", "jre/bin/java.exe", "jre/lib/rt.jar")), tar, "the JDK's jre, tarred under jre/");
+            assertEquals(new TreeSet<>(List.of("jre/bin/java", "jre/bin/java.exe", "jre/lib/rt.jar")), tar(vm), "the JDK's jre, tarred under jre/");
         }
         assertEquals(List.of("linux.vm"), List.of(dest.toFile().list()), "the work files are gone");
 
@@ -119,6 +115,35 @@ class VMPackTest {
             assertEquals("macosx", props(vm).getProperty("vm.platform"));
             assertNotNull(vm.getEntry("vm.tar.Z"));
         }
+    }
+
+    static TreeSet<String> tar(ZipFile vm) throws Exception {
+        TreeSet<String> tar = new TreeSet<>();
+        try (TarInputStream in = new TarInputStream(new GZIPInputStream(vm.getInputStream(vm.getEntry("vm.tar.Z"))))) {
+            for (TarEntry e; (e = in.getNextEntry()) != null;) tar.add(e.getName());
+        }
+        return tar;
+    }
+
+    @Test
+    void packsAUnixJdkGivenRelativelyWithLongNamesAndReportsNoFailedPackAsDone(@TempDir Path tmp) throws Exception {
+        Path jdk = tmp.resolve("jdk");
+        String longName = "lib/" + "x".repeat(120) + ".jar";
+        Files.writeString(jre(jdk.resolve("jre")).resolve(longName), "long");
+        jre(jdk);
+        Files.writeString(jdk.resolve("bin/javac"), "#!/bin/sh\n");
+        Path dest = tmp.resolve("packs");
+        List<Object> progress = create(Path.of("").toAbsolutePath().relativize(jdk), dest, "linux", 3);
+        assertEquals(100, progress.get(progress.size() - 1));
+        try (ZipFile vm = new ZipFile(dest.resolve("linux.vm").toFile())) {
+            assertEquals(new TreeSet<>(List.of("jre/bin/java", "jre/bin/java.exe", "jre/lib/rt.jar", "jre/" + longName)), tar(vm));
+        }
+
+        Path empty = Files.createDirectories(tmp.resolve("empty"));
+        assertFalse(create(empty, dest, "none", 3).contains(100), "a source without bin/java makes no pack");
+        assertFalse(create(empty, dest, "none", 1).contains(100), "a source without bin/java.exe makes no pack");
+        Files.createDirectories(dest.resolve("taken.vm"));
+        assertFalse(create(jdk, dest, "taken", 3).contains(100), "the pack can't be written");
     }
 
     static <T> List<T> all(Container c, Class<T> type, List<T> found) {

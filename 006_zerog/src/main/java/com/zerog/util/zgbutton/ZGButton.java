@@ -9,6 +9,7 @@ import java.awt.event.ComponentEvent;
 import java.awt.event.FocusEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.awt.event.MouseWheelEvent;
 
 /**
  * An abstract button Component that supports both AWT buttons
@@ -63,7 +64,7 @@ public abstract class ZGButton extends Component {
      */
     public ZGButton() {
         this("");
-        enableEvents(AWTEvent.FOCUS_EVENT_MASK | AWTEvent.MOUSE_EVENT_MASK);
+        enableEvents(AWTEvent.FOCUS_EVENT_MASK | AWTEvent.MOUSE_EVENT_MASK | AWTEvent.MOUSE_MOTION_EVENT_MASK);
     }
 
     /**
@@ -72,7 +73,7 @@ public abstract class ZGButton extends Component {
      */
     public ZGButton(String label) {
         this.label = label;
-        enableEvents(AWTEvent.FOCUS_EVENT_MASK | AWTEvent.MOUSE_EVENT_MASK);
+        enableEvents(AWTEvent.FOCUS_EVENT_MASK | AWTEvent.MOUSE_EVENT_MASK | AWTEvent.MOUSE_MOTION_EVENT_MASK);
     }
 
     /** Returns the button's label. */
@@ -213,17 +214,25 @@ public abstract class ZGButton extends Component {
 
     /**
      * ComponentEvent must be tested last because FocusEvent, MouseEvent and KeyEvent all extend
-     * it. Mouse events go through the overridable processMouseEvent; the other three kinds go
-     * straight to Component's handlers. Events of any other class are not dispatched here.
+     * it. Mouse events go through the overridable processMouseEvent, and moves and drags then on to
+     * the motion listeners; wheel events and the other three kinds go straight to Component's
+     * handlers. Events of any other class are not dispatched here.
      */
     protected void processEvent (AWTEvent e) {
         if (e instanceof FocusEvent)
 
             super.processFocusEvent((FocusEvent)e);
 
-        else if (e instanceof MouseEvent)
+        else if (e instanceof MouseWheelEvent)
+
+            super.processMouseWheelEvent((MouseWheelEvent)e);
+
+        else if (e instanceof MouseEvent) {
 
             processMouseEvent((MouseEvent)e);
+            if (e.getID() == MouseEvent.MOUSE_MOVED || e.getID() == MouseEvent.MOUSE_DRAGGED)
+                super.processMouseMotionEvent((MouseEvent)e);
+        }
 
         else if (e instanceof KeyEvent)
 

@@ -135,16 +135,14 @@ public class ZGLabel extends Component {
 
         if (type == ZEROGLABEL) {
 
-            // Every paint of a ZEROGLABEL resets the background to light gray, so a background set
-            // by the caller does not last.
-            setBackground(Color.lightGray);
+            // Light gray unless the caller set a background.
+            if (!isBackgroundSet()) setBackground(Color.lightGray);
 
             if (!transparent) {
 
                 graphics.setColor(getBackground());
-                // The fill is one pixel short on each axis; at 100x20 it covers 98x18, and the 3D
-                // lines cover the edges.
-                graphics.fillRect (0, 0 , maxX - 1, maxY - 1);
+                // The fill covers the whole label; the 3D lines are drawn over its edges.
+                graphics.fillRect (0, 0 , maxX + 1, maxY + 1);
 
                 if (threeDEffect) {
                     graphics.setColor(getBackground().brighter().brighter());
@@ -286,6 +284,7 @@ public class ZGLabel extends Component {
                 }
             }
         }
+        super.processComponentEvent(event);
     }
 
     public void setText (String text) {

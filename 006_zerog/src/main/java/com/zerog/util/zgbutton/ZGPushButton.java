@@ -476,6 +476,8 @@ public class ZGPushButton extends ZGButton {
 
             this.width  = fontMetrics.stringWidth(label) + 1;
             this.height = fontMetrics.getHeight() + 2;
+            pressedWidth  = this.width;
+            pressedHeight = this.height;
         }
 
         return new Dimension(pressedWidth, pressedHeight);

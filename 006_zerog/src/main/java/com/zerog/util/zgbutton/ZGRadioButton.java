@@ -421,16 +421,17 @@ public class ZGRadioButton extends ZGButton implements ItemSelectable{
 		switch (p1.getID()) {
 			case MouseEvent.MOUSE_CLICKED:
 				// A click counts only strictly inside the minimum-size box. The top and left edges
-				// (x or y of 0) are excluded.
-				if((p1.getX()< this.getMinimumSize().width)&&
+				// (x or y of 0) are excluded. A press over the button has toggled it already, so
+				// the click toggles only when the pointer was not known to be over it.
+				if(!mouseOverFlag && (p1.getX()< this.getMinimumSize().width)&&
 					(p1.getX()>0)&&(p1.getY()>0)&&
 					(p1.getY()< this.getMinimumSize().height)) {
 					if( this.getState() ) {
 						// setState may keep the button selected when it is the group's current
-						// choice.
+						// choice; then nothing changed and no event is sent.
 						this.setState( false );
 
-						processItemEvent(new ItemEvent(this,
+						if( !this.getState() ) processItemEvent(new ItemEvent(this,
 							ItemEvent.ITEM_STATE_CHANGED,
 							this,
 							ItemEvent.DESELECTED));
@@ -462,12 +463,11 @@ public class ZGRadioButton extends ZGButton implements ItemSelectable{
 				break;
 
 			case MouseEvent.MOUSE_PRESSED:
-				// A press toggles only while the pointer is known to be over the button. A press
-				// followed by a click on the same spot reaches both toggles.
+				// A press toggles only while the pointer is known to be over the button.
 				if( mouseOverFlag) {
 					if( this.getState() ) {
 						this.setState( false );
-						processItemEvent(new ItemEvent(this,
+						if( !this.getState() ) processItemEvent(new ItemEvent(this,
 							ItemEvent.ITEM_STATE_CHANGED,
 							this,
 							ItemEvent.DESELECTED));

@@ -127,7 +127,8 @@ public class ZipEntry implements ZipConstants {
 	 * @see #setTime
 	 */
  	public long getTime() {
-		return dosToJavaTime(time);
+		// -1 stays -1: the time is not known.
+		return time == -1 ? -1 : dosToJavaTime(time);
 	}
 
 	/**

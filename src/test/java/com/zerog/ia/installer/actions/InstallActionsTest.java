@@ -140,6 +140,10 @@ class InstallActionsTest {
         root.insertVisualInstallable(f, null);
         assertEquals(1234, f.getSize());
         assertEquals(1, f.getSize());
+        InstallFile missing = file(new InstallFile(), "missing.bin");
+        root.insertVisualInstallable(missing, null);
+        assertThrows(Exception.class, missing::installSelf, "a missing entry is a failure");
+        assertEquals(0, installer.getInstallInfoManager().getRecords().size());
         f.resetSizeRead();
         assertEquals(1234, f.getSize());
         assertEquals("Nothing", new None().getVisualNameSelf());

@@ -72,6 +72,7 @@ class MakeExecutableTest {
         noMainClass.setDestinationName("nothing");
         root.insertVisualInstallable(noMainClass, null);
         me.addDesignTimeProperties();
+        me.setPropertyList(new PropertyData(MakeExecutable.CLASS_PATH, MakeExecutable.defaultIACP + ";hello.jar", null, installer));
         me.setMainClass(Hello.class.getName());
         InstallActionsTest.run(root);
 
@@ -82,7 +83,8 @@ class MakeExecutableTest {
             lax.load(in);
         }
         assertEquals(Hello.class.getName(), lax.getProperty("LAX.main.class"));
-        assertEquals("hello.jar:lax.jar", lax.getProperty("LAX.class.path"));
+        assertEquals("hello.jar:hello.jar:lax.jar", lax.getProperty("LAX.class.path"), "';' becomes the Unix separator");
+        assertEquals("0Gxt", lax.getProperty(MakeExecutable.MACOS_CREATOR), "the last two letters come from the name");
         assertEquals(new File(System.getProperty("java.home"), "bin/java").getPath(), lax.getProperty("LAX.NL.current.VM"));
         assertEquals("com.zerog.lax.LAX", lax.getProperty("LAX.NL.java.launcher.main.class"));
         assertEquals(dest.toString(), lax.getProperty("LAX.application.install.dir"));
@@ -92,7 +94,7 @@ class MakeExecutableTest {
                 .directory(tmp.toFile()).redirectErrorStream(true).start();
         assertTrue(p.waitFor(30, TimeUnit.SECONDS));
         String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        assertEquals("args one|two words cp " + dest.resolve("hello.jar") + ":" + dest.resolve("lax.jar") + "\n", out);
+        assertEquals("args one|two words cp " + dest.resolve("hello.jar") + ":" + dest.resolve("hello.jar") + ":" + dest.resolve("lax.jar") + "\n", out);
 
         assertEquals(List.of(), InstallActionsTest.uninstall(installer));
         assertEquals(0, dest.toFile().list().length);

@@ -21,6 +21,7 @@ import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.EventListener;
@@ -227,10 +228,11 @@ public class InstallFile extends FileAction {
 			getSourceInputStream().close();
 			ostream.flush();
 			ostream.close();
-			// Stored as "size path"; getUninstallFilePath parses it back.
+			// Stored as "size path"; getUninstallFilePath parses it back. A stream has no entry in
+			// the archive, so its size is what was written.
 			getInstaller().getInstallInfoManager().put(
 			this,
-				(long)getSizeHelper() +
+				(ze == null ? new File(getDestinationPath() + getDestinationName()).length() : (long)getSizeHelper()) +
 				" " +
 				getDestinationPath()+ getDestinationName()
 			);
@@ -242,7 +244,13 @@ public class InstallFile extends FileAction {
 			// Clears the stream so a later install reads from the zip again.
 			setSourceInputStream(null);
 		} catch(Exception e) {
+			// The failure goes on to the caller, and no uninstall record is written.
 			e.printStackTrace();
+			if (getSourceInputStream() != null)
+				getSourceInputStream().close();
+			if(ostream != null)
+				ostream.close();
+			throw e;
 		} catch (ThreadDeath td) {
 			if (getSourceInputStream() != null)
 				getSourceInputStream().close();
@@ -345,6 +353,7 @@ public class InstallFile extends FileAction {
 			 if(getDestinationName().endsWith(".class")){
 			DataInputStream in = new DataInputStream(ZGUtil.getInputStream(makeSourcePath()));
 			String className = PackageNameFromClassFile.GetPackageNameFromClassFile(in);
+			try { in.close(); } catch (IOException e) { }
 			return getRootOfClasspathHelper(className);
 			
 			}

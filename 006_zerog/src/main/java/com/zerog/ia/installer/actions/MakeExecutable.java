@@ -347,7 +347,7 @@ public class MakeExecutable extends FileAction
       int nameHash = this.getPropertyValue(APP_NAME).hashCode();
 
       // derive the last two chars of the creator code from the application name
-      int leftNibble = ((nameHash >> 16)&0xffff0000)*(nameHash&0xffff);
+      int leftNibble = (nameHash >> 16)&0xffff;
       int rightNibble = (nameHash&0xffff);
       int charRange = 127-32;
 
@@ -836,8 +836,8 @@ public class MakeExecutable extends FileAction
     classpath = getInstaller().getVariableMGR().substitute(classpath);
     classpath += ":" + laxJarSourceName;
     classpath = ZGUtil.removeDoubleSlashes(classpath);
-    classpath.replace('\\', '/');
-    classpath.replace(';', ':');
+    classpath = classpath.replace('\\', '/');
+    classpath = classpath.replace(';', ':');
     setPropertyList(new PropertyData(CLASS_PATH, classpath, CLASS_PATH_COMMENT, getInstaller()));
 
     if (db)
@@ -1143,8 +1143,8 @@ public class MakeExecutable extends FileAction
     classpath += jreStuff;
     classpath += ":" + laxJarSourceName;
     classpath = ZGUtil.removeDoubleSlashes(classpath);
-    classpath.replace('\\', '/');
-    classpath.replace(';', ':');
+    classpath = classpath.replace('\\', '/');
+    classpath = classpath.replace(';', ':');
     setPropertyList(new PropertyData(CLASS_PATH, classpath, CLASS_PATH_COMMENT, getInstaller()));
 
     // This runs after vm and hackVMPath are chosen, because CURRENT_VM is taken from them.
@@ -1214,8 +1214,8 @@ public class MakeExecutable extends FileAction
     classpath = this.getInstaller().getVariableMGR().substitute(classpath);
     classpath += ":" + laxJarSourceName;
     classpath = ZGUtil.removeDoubleSlashes(classpath);
-    classpath.replace('\\', '/');
-    classpath.replace(';', ':');
+    classpath = classpath.replace('\\', '/');
+    classpath = classpath.replace(';', ':');
     setPropertyList(new PropertyData(CLASS_PATH, classpath, CLASS_PATH_COMMENT, getInstaller()));
 
     // This runs after hackVMPath is set from java.home, so CURRENT_VM points at the VM found

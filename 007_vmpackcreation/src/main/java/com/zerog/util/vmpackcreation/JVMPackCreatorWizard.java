@@ -19,6 +19,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
 /**
@@ -359,7 +360,7 @@ public class JVMPackCreatorWizard extends JFrame implements ActionListener,
 				//this will make it possible for updating label from an outside thread.
 				final JVMPackCreatorWizard objToUpdate = this;
 				// The build runs off the event thread so the frame can keep repainting. update()
-				// and the closing dialog are called from this worker thread.
+				// and the closing dialog hand their work to the event thread.
 				Thread t = new Thread() {
 					public void run() {
 						JVMPackCreator creator = JVMPackCreatorFactory.getJVMPackCreator(jvmPack);
@@ -373,8 +374,10 @@ public class JVMPackCreatorWizard extends JFrame implements ActionListener,
 						creator.createJVMPack();
 						// Shown only after createJVMPack() returns. The dialog is modal, so the
 						// frame is disposed once the user dismisses it.
-						JOptionPane.showMessageDialog(objToUpdate, UtilResourceBundle.getValue("Designer.VmPackUtility.wizard.successMessage"));
-						objToUpdate.dispose();
+						SwingUtilities.invokeLater(() -> {
+							JOptionPane.showMessageDialog(objToUpdate, UtilResourceBundle.getValue("Designer.VmPackUtility.wizard.successMessage"));
+							objToUpdate.dispose();
+						});
 					}
 				};
 				t.start();
@@ -436,9 +439,8 @@ public class JVMPackCreatorWizard extends JFrame implements ActionListener,
 			if(invalidJre && invalidLoc && invalidName || 
 					invalidJre && invalidLoc  ||invalidJre && invalidName || invalidLoc && invalidName){
 				JOptionPane.showMessageDialog(this.rootPane,UtilResourceBundle.getValue("Designer.VmPackUtility.wizard.invalidFieldsMessage"));
-				// Whenever the combined message shows, the source field is cleared, even if the
-				// source itself was valid.
-				chooseDirTextField.setText("");
+				// The source field is cleared only when the source itself is invalid.
+				if (invalidJre) chooseDirTextField.setText("");
 			}else if(invalidJre){
 				JOptionPane.showMessageDialog(this.rootPane, UtilResourceBundle.getValue("Designer.VmPackUtility.wizard.invalidJreMessage"));
 				chooseDirTextField.setText("");
@@ -517,10 +519,11 @@ public class JVMPackCreatorWizard extends JFrame implements ActionListener,
 	public void update(Object o) {
 		// Only Integer notifications move the bar; anything else is ignored. No maximum is set on
 		// the bar, so it keeps JProgressBar's default range of 0 to 100.
-		if (o instanceof Integer) {
+		// The bar is changed on the event thread.
+		if (o instanceof Integer) SwingUtilities.invokeLater(() -> {
 			progressBar.setValue((Integer) o);
 			progressBar.repaint();
 			this.repaint();
-		}
+		});
 	}
 }

@@ -169,11 +169,12 @@ public class UnixJVMPackCreatorImpl extends JVMPackCreatorImpl
         TarOutputStream out = new TarOutputStream(new 
               FileOutputStream(vmTarFile))                            ;
 				
-        out.setLongFileMode(1)                                                ;
+        // Names longer than 100 characters are kept whole, in GNU long name entries.
+        out.setLongFileMode(TarOutputStream.LONGFILE_GNU)                     ;
 				// The base path is the source's parent, so entry names keep the source directory
 				// as their first segment, which is then renamed to "jre".
 				addFilesInDirToTarStream(out, new File(jvmPack.getSourceLocationOfVMPack()), 
-						true, (new File(jvmPack.getSourceLocationOfVMPack())).getParent())      ;
+						true, (new File(jvmPack.getSourceLocationOfVMPack())).getAbsoluteFile().getParent())      ;
 				out.flush()                                                             ;
 				// finish writes the closing tar records before the stream is closed.
 				out.finish()                                                            ;
@@ -223,7 +224,7 @@ public class UnixJVMPackCreatorImpl extends JVMPackCreatorImpl
                 != 1)
       	{
         entryName = 
-            entryName.replaceAll("\\\\", "////")          ;
+            entryName.replaceAll("\\\\", "/")          ;
       	} // endif
     		
     		// Make sure the top-level directory of the entry is named "jre"
@@ -354,6 +355,10 @@ public class UnixJVMPackCreatorImpl extends JVMPackCreatorImpl
 	private File createVMDotTarDotZ(JVMPack jvmPack, File vmDotTarFile) throws FileNotFoundException, IOException 
 	{
     // Named ".Z" but written with gzip compression.
+    if (vmDotTarFile == null)
+    {
+      throw new FileNotFoundException("no vm.tar: the source has no bin/java")       ;
+    } // end if
     String dotZFileName = jvmPack.getLocationToSaveVMPack() + File.separatorChar + "vm.tar.Z"  ;
 		File vmDotTarDotZFile = new File(dotZFileName)	                                            ;
 			
@@ -388,7 +393,7 @@ public class UnixJVMPackCreatorImpl extends JVMPackCreatorImpl
 	 * @param vmDotTarDotZFile
 	 * @param vmDotProperties
 	 */
-	private void createFinalVMPack(File finalVMPackFile, File vmDotTarDotZFile, File vmDotProperties) 
+	private void createFinalVMPack(File finalVMPackFile, File vmDotTarDotZFile, File vmDotProperties) throws IOException 
 	{
 	  // The .vm pack is a JAR with an empty manifest holding just these two files, each stored
 	  // under its bare file name.
@@ -434,9 +439,9 @@ public class UnixJVMPackCreatorImpl extends JVMPackCreatorImpl
 		} // end try
 		catch (IOException ex) 
 		{
-            // Failures are printed, not rethrown, so createJVMPack still reports 100 and deletes
-            // the inputs.
+            // Printed and passed on, so createJVMPack does not report 100.
             ex.printStackTrace()	;
+            throw ex	;
 		} // end catch (IOException ex)
     } // end createFinalVMPack
 

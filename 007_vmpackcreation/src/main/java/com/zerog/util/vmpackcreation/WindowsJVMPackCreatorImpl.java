@@ -83,6 +83,10 @@ public class WindowsJVMPackCreatorImpl extends JVMPackCreatorImpl
                 notifyObservers(new Integer("0"))	                            ;
                 File vmDotZipFile =
                    createVMDotZip(jvmPack, jvmPack.getSourceLocationOfVMPack())	;
+                if (vmDotZipFile == null)
+                {
+                  throw new FileNotFoundException("no vm.zip: the source has no bin\\java.exe") ;
+                } // end if
                 File vmDotProperties =
                    new File(jvmPack.getLocationToSaveVMPack(),
                             getNameOfVMProperties())                            ;
@@ -199,7 +203,7 @@ public class WindowsJVMPackCreatorImpl extends JVMPackCreatorImpl
           // The base is the source directory itself, so entries carry no top-level directory:
           // "C:\jdk\bin\java.exe" gives "bin\java.exe".
           addFilesInDirToZipStream(zout, new File(jvmPack.getSourceLocationOfVMPack()), 
-                                   true, jvmPack.getSourceLocationOfVMPack())            ;
+                                   true, new File(jvmPack.getSourceLocationOfVMPack()).getAbsolutePath()) ;
           zout.flush()	                                                              ; 
         } 
         finally

@@ -43,6 +43,23 @@ class BackupLibsTest {
     }
 
     @Test
+    void emptyListsNameNoLibrary(@TempDir Path tmp) throws Exception {
+        Path home = Files.createDirectories(tmp.resolve("home/lib"));
+        Files.writeString(home.resolve("app.jar"), "app");
+        InstallerProxy install = new InstallerProxy();
+        UninstallerProxy uninstall = new UninstallerProxy();
+        for (InstallerProxy p : new InstallerProxy[] {install, uninstall}) {
+            p.setVariable("USER_INSTALL_DIR", tmp.resolve("home").toString());
+            p.setVariable("USER_MAGIC_FOLDER_2", tmp.resolve("backup").toString());
+            p.setVariable("DELETE_FILES_LIB", "");
+            p.setVariable("UNINSTALL_ADDED_FILES_LIB", "");
+        }
+        new BackupLibs().install(install);
+        new BackupLibs().uninstall(uninstall);
+        assertEquals("app", Files.readString(home.resolve("app.jar")));
+    }
+
+    @Test
     void updateFileReplacesAndKeepsTheLines(@TempDir Path tmp) throws Exception {
         Path file = Files.writeString(tmp.resolve("version.properties"), "version=1.0\nname=x\n");
         assertTrue(CopyUtils.updateFile(file.toString(), "version=1\\.0", "version=2.0"));

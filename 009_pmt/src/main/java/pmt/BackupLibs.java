@@ -31,7 +31,8 @@ public class BackupLibs extends CustomCodeAction {
             throws InstallException {
 
         // Entries are split on commas only, with no trimming, and each entry is appended directly
-        // to the directory path, so it needs its own leading separator.
+        // to the directory path, so it needs its own leading separator. An empty entry, as an
+        // empty variable gives, names no library and is skipped.
         String libsToDeleteCommaSep = installerProxy
                 .substitute("$DELETE_FILES_LIB$");
         String[] libsToDelete = libsToDeleteCommaSep.split(",");
@@ -47,7 +48,7 @@ public class BackupLibs extends CustomCodeAction {
         // only copied, so those files stay in place.
         for (String libToDelete : libsToDelete) {
             IALog.log("Backing up library " + libToDelete);
-            if (new File(srcDir + libToDelete).exists()) {
+            if (!libToDelete.isEmpty() && new File(srcDir + libToDelete).exists()) {
                 // The parent of backupDir plus the entry keeps the entry's subfolders, e.g. "/b" +
                 // "/lib/x.jar" gives the target folder "/b/lib".
                 CopyUtils.moveFile(srcDir + libToDelete,
@@ -60,7 +61,7 @@ public class BackupLibs extends CustomCodeAction {
 
         for (String libToBackup : libsToBackup) {
             IALog.log("Backing up library " + libToBackup);
-            if (new File(srcDir + libToBackup).exists()) {
+            if (!libToBackup.isEmpty() && new File(srcDir + libToBackup).exists()) {
                 CopyUtils.copyFile(srcDir + libToBackup,
                         getFileParent(destDir + libToBackup));
             }
@@ -78,7 +79,7 @@ public class BackupLibs extends CustomCodeAction {
         // Added files are deleted before the backups are restored, so a name on both lists ends up
         // as the restored copy.
         for (String libToDelete : libsToDelete) {
-            CopyUtils.deleteFile(srcDir + libToDelete);
+            if (!libToDelete.isEmpty()) CopyUtils.deleteFile(srcDir + libToDelete);
         }
 
         String backupDir = installerProxy.substitute("$USER_MAGIC_FOLDER_2$");
@@ -87,7 +88,7 @@ public class BackupLibs extends CustomCodeAction {
         libsToDelete = libsToDeleteCommaSep.split(",");
         for (String libToDelete : libsToDelete) {
             IALog.log("Restoring library " + libToDelete);
-            if (new File(backupDir + libToDelete).exists()) {
+            if (!libToDelete.isEmpty() && new File(backupDir + libToDelete).exists()) {
                 CopyUtils.moveFile(backupDir + libToDelete,
                         getFileParent(srcDir + libToDelete));
             }

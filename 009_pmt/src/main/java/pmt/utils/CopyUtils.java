@@ -144,8 +144,7 @@ public class CopyUtils {
         File file = new File(dirToBeDeletedFullPath);
 
         try {
-            FileUtils.deleteQuietly(file);
-            return true;
+            return FileUtils.deleteQuietly(file) || !file.exists();
         } catch (Exception e) {
             return false;
         }

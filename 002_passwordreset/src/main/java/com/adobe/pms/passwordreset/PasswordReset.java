@@ -85,7 +85,9 @@ public class PasswordReset {
 	//Create and save the properties file
 	public static void createPropertiesFile(Properties props) throws FileNotFoundException, IOException {
 		// The whole file is rewritten, so only these three keys remain in it.
-		props.store(new FileOutputStream(new File(USER_PROPERTIES_FILE)), null);
+		try (FileOutputStream out = new FileOutputStream(new File(USER_PROPERTIES_FILE))) {
+			props.store(out, null);
+		}
 	}
 	
 	//Perform password hashing

@@ -117,6 +117,8 @@ public class ChooseIAInstancePanel extends CustomCodePanel {
 			panel.add(new JScrollPane(instanceList, javax.swing.ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED,
 					javax.swing.ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED),gbc);					
 
+			// A repeated setupUI replaces the panel it added before.
+			this.removeAll();
 			this.add(panel);
 			return true;
 		} catch (NumberFormatException nfe) {

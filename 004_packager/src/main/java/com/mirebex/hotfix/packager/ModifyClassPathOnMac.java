@@ -31,8 +31,9 @@ public class ModifyClassPathOnMac extends CustomCodeAction
 		try {
 			replaceSelected(f, toMatch, newValue);
 		} catch (IOException e) {
-			// The error is only printed; the install action still completes.
+			// The install action fails: the classpath was not updated.
 			e.printStackTrace();
+			throw new InstallException(e.toString());
 		}
 
 	}
@@ -81,6 +82,7 @@ public class ModifyClassPathOnMac extends CustomCodeAction
 			  
 			 while(input != null){
 				 if(input.contains(string)){
+					 in.close();
 					 return true;
 				 }
 				 input = in.readLine();

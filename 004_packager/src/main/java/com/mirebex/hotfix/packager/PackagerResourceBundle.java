@@ -44,6 +44,7 @@ public class PackagerResourceBundle {
 					return value;
 				}
 			};
+			fis.close();
 		
 		} catch (MissingResourceException e) {
 			e.printStackTrace();

@@ -172,11 +172,11 @@ public class DetectIAVersion extends CustomCodeAction {
 	 * Example: "Version:  X1 " sets version "X1". Only standard output is read.
 	 */
 	private void findIAVersionAndEdition(String[] commands) {
-		Runtime rt = Runtime.getRuntime();
 
 		try{
 			String line;
-			Process p = rt.exec(commands);		
+			// Standard error is discarded, so a full error pipe can't block the launcher.
+			Process p = new ProcessBuilder(commands).redirectError(ProcessBuilder.Redirect.DISCARD).start();
    	        InputStream in = p.getInputStream();		
    	        InputStreamReader ir = new InputStreamReader(in);
    	        BufferedReader br = new BufferedReader(ir);
@@ -189,7 +189,9 @@ public class DetectIAVersion extends CustomCodeAction {
 						}
 					}
 				}
-		}catch(IOException e){e.printStackTrace();}
+				br.close();
+				p.waitFor();
+		}catch(IOException | InterruptedException e){e.printStackTrace();}
 	}
 
 

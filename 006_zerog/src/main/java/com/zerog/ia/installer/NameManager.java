@@ -123,8 +123,7 @@ public class NameManager {
 	 * Spaces always become underscores, and dots do too when replaceDots is set. Other characters
 	 * outside legal are dropped, except that '.' and '-' are kept when replaceDots is false.
 	 * Reserved words and names with a leading digit get a "_" prefix: "1abc" -> "_1abc", "My
-	 * File.txt" -> "My_File_txt". If every character is dropped, charAt(0) throws; the catch
-	 * prints it and returns the empty string.
+	 * File.txt" -> "My_File_txt". If every character is dropped, the result is "_".
 	 */
 	public static String munge(String s,boolean decapitalize, boolean replaceDots) {
 		try {
@@ -146,9 +145,10 @@ public class NameManager {
 						else s = s.substring(0, i) + s.substring(i + 1);
 			}
 			// Runs after removal, so it lowercases the first character that was kept.
-			if(decapitalize) s = String.valueOf(Character.toLowerCase(s.charAt(0))) + s.substring(1);
-			// Checked after lowercasing, so "Class" with decapitalize set becomes "_class".
-			if(reservedWords.get(s) != null || number.indexOf(s.charAt(0)) != -1)
+			if(decapitalize && s.length() > 0) s = String.valueOf(Character.toLowerCase(s.charAt(0))) + s.substring(1);
+			// Checked after lowercasing, so "Class" with decapitalize set becomes "_class". A name
+			// with nothing legal left becomes "_".
+			if(s.length() == 0 || reservedWords.get(s) != null || number.indexOf(s.charAt(0)) != -1)
 				s = "_" + s;
 		} catch(Exception e) {
 			System.err.println("Error in munge while trying to munge "+s);

@@ -87,9 +87,15 @@ public abstract class JVMPackCreatorImpl implements JVMPackCreator
 			FileOutputStream fout = new FileOutputStream(locationToWrite+File.separator+nameOfPropsFile);
 			// An empty comment still writes a comment line, followed by the timestamp line that
 			// store always adds.
-			properties.store(fout, "");
+			try
+			{
+				properties.store(fout, "");
+			}
+			finally
+			{
+				fout.close();
+			}
 			ret = true;
-			fout.close();
 			fout = null;
 		}
 		catch (FileNotFoundException e)

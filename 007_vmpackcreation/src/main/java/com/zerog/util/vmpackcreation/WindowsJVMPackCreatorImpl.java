@@ -291,11 +291,17 @@ public class WindowsJVMPackCreatorImpl extends JVMPackCreatorImpl
 
       	int len = 0                                      ;
       	byte[] buf = new byte[1024];
-      	while ((len = in.read(buf)) > 0)
-        {
-            zout.write(buf, 0, len)	;
-        } // end while ((len = in.read(buf)) > 0)
-      	in.close();
+      	try
+      	{
+      	  while ((len = in.read(buf)) > 0)
+          {
+              zout.write(buf, 0, len)	;
+          } // end while ((len = in.read(buf)) > 0)
+      	}
+      	finally
+      	{
+      	  in.close();
+      	} // end finally
       	zout.closeEntry()	;
       	
       	// Only the source walk passes true, so only it reports progress.

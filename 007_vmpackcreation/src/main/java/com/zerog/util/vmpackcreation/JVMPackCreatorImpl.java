@@ -123,8 +123,8 @@ public abstract class JVMPackCreatorImpl implements JVMPackCreator
 	{
 		String src=jvmPack.getSourceLocationOfVMPack();
 
-		// A bin/javac, bin/javac.exe or bin/javac.bin marks a JDK. Its jre subfolder becomes the source only
-		// when it exists; otherwise the path is left as given.
+		// A bin/javac, bin/javac.exe or bin/javac.bin marks a JDK. Its jre subfolder becomes the
+		// source only when it exists; otherwise the path is left as given.
 		if (new File(src  + File.separator +"bin" + File.separator + "javac" ).exists() ||
 				new File(src  + File.separator +"bin" + File.separator + "javac.exe" ).exists() || 
 				new File(src  + File.separator +"bin" + File.separator + "javac.bin" ).exists())

@@ -139,9 +139,7 @@ class RegistryJD {
     }
 
     static synchronized int enumBinaryValue(int hkey, int index, int len, byte[] out) throws Win32Exception {
-        byte[] b = (byte[]) data(value(hkey, index), Registry.REG_BINARY);
-        System.arraycopy(b, 0, out, 0, Math.min(len, b.length));
-        return Math.min(len, b.length);
+        return copy((byte[]) data(value(hkey, index), Registry.REG_BINARY), len, out);
     }
 
     static synchronized int queryKeySubKeyCnt(int hkey) throws Win32Exception {
@@ -173,9 +171,14 @@ class RegistryJD {
     }
 
     static synchronized int getBinaryValue(int hkey, String valueName, int len, byte[] out) throws Win32Exception {
-        byte[] b = (byte[]) data(value(hkey, valueName, false), Registry.REG_BINARY);
-        System.arraycopy(b, 0, out, 0, Math.min(len, b.length));
-        return Math.min(len, b.length);
+        return copy((byte[]) data(value(hkey, valueName, false), Registry.REG_BINARY), len, out);
+    }
+
+    /** Copies at most len bytes of a binary value into out; gives how many it copied. */
+    private static int copy(byte[] value, int len, byte[] out) {
+        int n = Math.min(len, value.length);
+        System.arraycopy(value, 0, out, 0, n);
+        return n;
     }
 
     private static void set(int hkey, String valueName, int type, Object data) throws Win32Exception {

@@ -75,7 +75,8 @@ public class ZGProgressBarUnknown extends Component implements Runnable {
 	}
     }
 
-    public void paint(Graphics g) {
+    // Synchronized, as the animation thread and the event thread both paint into one buffer.
+    public synchronized void paint(Graphics g) {
 	// The first paint only starts the animation thread, and it does so only once. The bar itself
 	// is drawn from the next paint.
 	if (!initialized) {

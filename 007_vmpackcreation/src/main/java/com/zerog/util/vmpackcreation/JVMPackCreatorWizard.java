@@ -374,9 +374,11 @@ public class JVMPackCreatorWizard extends JFrame implements ActionListener,
 						creator.createJVMPack();
 						// Shown only after createJVMPack() returns. The dialog is modal, so the
 						// frame is disposed once the user dismisses it.
-						SwingUtilities.invokeLater(() -> {
-							JOptionPane.showMessageDialog(objToUpdate, UtilResourceBundle.getValue("Designer.VmPackUtility.wizard.successMessage"));
-							objToUpdate.dispose();
+						SwingUtilities.invokeLater(new Runnable() {
+							public void run() {
+								JOptionPane.showMessageDialog(objToUpdate, UtilResourceBundle.getValue("Designer.VmPackUtility.wizard.successMessage"));
+								objToUpdate.dispose();
+							}
 						});
 					}
 				};
@@ -504,7 +506,7 @@ public class JVMPackCreatorWizard extends JFrame implements ActionListener,
 	 * program ends when its window closes.
 	 */
 	public static void main(String[] args) {
-		javax.swing.SwingUtilities.invokeLater(new Runnable() {
+		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
 				new CreateVMPack().stopIfStandardEdition();
 				JVMPackCreatorWizard wizard = new JVMPackCreatorWizard();
@@ -520,10 +522,12 @@ public class JVMPackCreatorWizard extends JFrame implements ActionListener,
 		// Only Integer notifications move the bar; anything else is ignored. No maximum is set on
 		// the bar, so it keeps JProgressBar's default range of 0 to 100.
 		// The bar is changed on the event thread.
-		if (o instanceof Integer) SwingUtilities.invokeLater(() -> {
-			progressBar.setValue((Integer) o);
-			progressBar.repaint();
-			this.repaint();
+		if (o instanceof Integer) SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				progressBar.setValue((Integer) o);
+				progressBar.repaint();
+				JVMPackCreatorWizard.this.repaint();
+			}
 		});
 	}
 }

@@ -964,7 +964,8 @@ public class MakeExecutable extends FileAction
     classpath = this.getInstaller().getVariableMGR().substitute(classpath);
     classpath += ";" + laxJarSourceName;
     classpath = ZGUtil.removeDoubleSlashes(classpath);
-    classpath.replace('/', '\\');
+    classpath = classpath.replace('/', '\\');
+    // This result is not kept: a ':' also follows a drive letter, as in "C:\lib\app.jar".
     classpath.replace(':', ';');
     setPropertyList(new PropertyData(CLASS_PATH, classpath, CLASS_PATH_COMMENT, getInstaller()));
 

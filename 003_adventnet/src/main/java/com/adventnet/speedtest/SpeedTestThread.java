@@ -44,7 +44,6 @@ public class SpeedTestThread implements Runnable {
     public void run() {
 
         try {
-            JSONObject jObj = null;
             StringBuffer output = new StringBuffer();
             boolean isWindows = System.getProperty("os.name").toLowerCase().contains("windows");
             ProcessBuilder pb = new ProcessBuilder();
@@ -131,13 +130,13 @@ public class SpeedTestThread implements Runnable {
             // bandwidth is bytes per second, so it is multiplied by 8 to get bits per second; 8L
             // makes the product a long, e.g. 12500000 becomes 100000000. If a value is not an
             // Integer, the cast throws, and the catch below skips the post.
-            str.append("DOWNLOAD_BPS=").append(String.valueOf(Long.valueOf(((Integer) ((JSONObject) jObj.get("download")).get("bandwidth")).intValue() * 8L))).append("&");
+            str.append("DOWNLOAD_BPS=").append((Integer) ((JSONObject) jObj.get("download")).get("bandwidth") * 8L).append("&");
 
-            str.append("UPLOAD_BPS=").append(String.valueOf(Long.valueOf(((Integer) ((JSONObject) jObj.get("upload")).get("bandwidth")).intValue() * 8L))).append("&");
+            str.append("UPLOAD_BPS=").append((Integer) ((JSONObject) jObj.get("upload")).get("bandwidth") * 8L).append("&");
 
-            str.append("DOWNLOAD_BYTES=").append(String.valueOf(Long.valueOf(((Integer) ((JSONObject) jObj.get("download")).get("bytes")).intValue()))).append("&");
+            str.append("DOWNLOAD_BYTES=").append(((Integer) ((JSONObject) jObj.get("download")).get("bytes")).intValue()).append("&");
 
-            str.append("UPLOAD_BYTES=").append(String.valueOf(Long.valueOf(((Integer) ((JSONObject) jObj.get("upload")).get("bytes")).intValue()))).append("&");
+            str.append("UPLOAD_BYTES=").append(((Integer) ((JSONObject) jObj.get("upload")).get("bytes")).intValue()).append("&");
 
             str.append("ISP=").append(URLEncoder.encode((String) jObj.get("isp"), "UTF-8")).append("&");
 
@@ -159,7 +158,7 @@ public class SpeedTestThread implements Runnable {
             // Parse as UTC because the trailing "Z" was removed above.
             sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date date = sdf.parse(dateString);
-            str.append("&COLLECTION_TIME=").append(String.valueOf(date.getTime()));
+            str.append("&COLLECTION_TIME=").append(date.getTime());
              if (isOnDemandreq) {
                                 str.append("&ISONDEMANDREQ=true");
                             }

@@ -936,7 +936,7 @@ public class NFGServletComm {
                 }
             }
         } catch (Exception ex) {
-            NFGServletComm.LOG.severe("Exception occurred while deleting old ppm/PPMCertificate file");
+            LOG.severe("Exception occurred while deleting old ppm/PPMCertificate file");
             ex.printStackTrace();
         }
     }

@@ -170,7 +170,7 @@ public class NFGInstallUtil {
         }
         
         
-        NFGServletComm.getInstance().performOperation(1, p);
+        NFGServletComm.getInstance().performOperation(NFGServletComm.INSTALL, p);
         
     }
 

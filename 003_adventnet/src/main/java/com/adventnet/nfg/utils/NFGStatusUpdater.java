@@ -42,7 +42,7 @@ public class NFGStatusUpdater implements Runnable {
                 }
 
                 LOG.info("NFGStatus update..." + System.currentTimeMillis());
-                NFGServletComm.getInstance().performOperation(3);
+                NFGServletComm.getInstance().performOperation(NFGServletComm.STATUS_CHECK);
                 // 7*24*60*60*1000 is 604,800,000 ms, within int range. The time is moved forward
                 // only by the constructor and setLastStatusUpdateTime.
                 if (lastStatusUpdateTime < System.currentTimeMillis() - 7*24*60*60*1000 /* 7 days milli sec */) {

@@ -101,16 +101,15 @@ public class ChooseIAInstancePanel extends CustomCodePanel {
 			panel.setBackground(this.getBackground());
 			panel.setLayout(new GridBagLayout());
 
-			// gridwidth 0 is REMAINDER, so the label spans the whole row; gridheight 0 below
-			// likewise lets the list fill the remaining rows.
-			GridBagConstraints gbc = new GridBagConstraints(0, 0, 0, 1, 1.0, 0.0, GridBagConstraints.NORTH,
+			// The label spans the whole row, and the list below fills the remaining rows.
+			GridBagConstraints gbc = new GridBagConstraints(0, 0, GridBagConstraints.REMAINDER, 1, 1.0, 0.0, GridBagConstraints.NORTH,
 					GridBagConstraints.HORIZONTAL, new Insets(5, 5, 5, 5), 0, 0);
 
 			panel.add(chooseInstanceLabel,gbc);
 
 			gbc.fill = GridBagConstraints.BOTH;
 			gbc.gridy = 1;
-			gbc.gridheight = 0;
+			gbc.gridheight = GridBagConstraints.REMAINDER;
 			gbc.weighty = 1.0;
 			gbc.insets = new Insets(0, 5, 0, 5);
 			

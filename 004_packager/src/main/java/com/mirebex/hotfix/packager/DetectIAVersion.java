@@ -74,7 +74,7 @@ public class DetectIAVersion extends CustomCodeAction {
 			// The launcher depends on the OS: build.exe on Windows, build.command on macOS, build
 			// elsewhere.
 			if (osNameKey.indexOf("window") != -1) {			
-				String[] commands = new String[]{new String(installDirectory + File.separator + "build.exe"), "-version"};
+				String[] commands = new String[]{installDirectory + File.separator + "build.exe", "-version"};
 				
 				// A missing launcher is not an error; the action returns with "###" and the flavor
 				// check is skipped.
@@ -95,7 +95,7 @@ public class DetectIAVersion extends CustomCodeAction {
 			else {
 				
 				if ((osNameKey.indexOf( "macos") != -1) || (osNameKey.indexOf( "mac os") != -1)) {
-					String[] commands = new String[]{new String(installDirectory + File.separator + "build.command"), "-version"};
+					String[] commands = new String[]{installDirectory + File.separator + "build.command", "-version"};
 					
 					if (!new File(installDirectory + File.separator + "build.command").exists()) {
 						ip.setVariable("ia.version.determined", "###");
@@ -110,7 +110,7 @@ public class DetectIAVersion extends CustomCodeAction {
 						ip.setVariable("ia.version.determined", getVersion());
 					}
 				} else {	
-					String[] commands = new String[]{new String(installDirectory + File.separator + "build"), "-version"};
+					String[] commands = new String[]{installDirectory + File.separator + "build", "-version"};
 					
 					if (!new File(installDirectory + File.separator + "build").exists()) {
 						ip.setVariable("ia.version.determined", "###");

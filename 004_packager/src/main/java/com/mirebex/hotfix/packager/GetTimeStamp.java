@@ -39,7 +39,7 @@ public class GetTimeStamp extends CustomCodeAction {
 		int sec = cal.get(Calendar.SECOND);
 		// Range 0 to 86399 with no padding, e.g. 14:05:09 gives 50709, so the suffix length
 		// varies.
-		int temp = hour * 60 * 60 + min * 60 + sec; // 時間単位でない数字にする
+		int secondsOfDay = hour * 60 * 60 + min * 60 + sec; // 時間単位でない数字にする
 
 		int month = cal.get(Calendar.MONTH);
 		int day = cal.get(Calendar.DATE);
@@ -57,7 +57,7 @@ public class GetTimeStamp extends CustomCodeAction {
 		}
 		testTimeStamp += dayStamp;
 
-		testTimeStamp = year + testTimeStamp + "_" + temp;
+		testTimeStamp = year + testTimeStamp + "_" + secondsOfDay;
 
 		return testTimeStamp;
 	}

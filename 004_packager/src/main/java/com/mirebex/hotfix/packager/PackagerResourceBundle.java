@@ -37,13 +37,7 @@ public class PackagerResourceBundle {
 			BufferedReader fis = new BufferedReader(new InputStreamReader(io,"UTF8"));
 			
 			
-			this.resourceJapanese = new PropertyResourceBundle(fis){
-				public Object handleGetObject(String key) {
-					String value = null;
-					value = (String) super.handleGetObject(key);
-					return value;
-				}
-			};
+			this.resourceJapanese = new PropertyResourceBundle(fis);
 			fis.close();
 		
 		} catch (MissingResourceException e) {
@@ -76,7 +70,7 @@ public class PackagerResourceBundle {
 			// Changes the JVM default locale on every lookup.
 			Locale.setDefault(new Locale("ja"));
 			// getObject throws MissingResourceException when the key is absent.
-			return ((PropertyResourceBundle)_instance.getResourceJapanese()).getObject(key).toString();
+			return _instance.getResourceJapanese().getObject(key).toString();
 		}else{
 			Locale.setDefault(new Locale("en"));
 			return _instance.getResourceEnglish().getObject(key).toString();		

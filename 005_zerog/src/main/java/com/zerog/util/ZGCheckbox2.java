@@ -61,10 +61,9 @@ public ZGCheckbox2(String label, boolean state, ZGCheckboxGroup group) {
       group.setSelectedCheckbox(this);
     }
   }
-  // 16 and 32 are AWTEvent's mouse and mouse-motion masks. They let press, release and drag events
-  // reach processEvent.
-  enableEvents(16L);
-  enableEvents(32L);
+  // Press, release and drag events reach processEvent.
+  enableEvents(AWTEvent.MOUSE_EVENT_MASK);
+  enableEvents(AWTEvent.MOUSE_MOTION_EVENT_MASK);
 }
 
 

@@ -16,7 +16,7 @@ public class ZGProgressBarUnknown extends Component implements Runnable {
     boolean imagesLoaded = false;
     boolean initialized = false;
     Image leftImage, centerImage, rightImage;
-    int leftImageWidth, centerImageWidth, rightImageWidth, myWidth, myHeight, period = 16, offset = period, inc = 2;;
+    int leftImageWidth, centerImageWidth, rightImageWidth, myWidth, myHeight, period = 16, offset = period, inc = 2;
 
     Graphics offGraphics = null;
     Image offImage = null;

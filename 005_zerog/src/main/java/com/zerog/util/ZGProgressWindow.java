@@ -38,15 +38,14 @@ public class ZGProgressWindow extends Window {
 	ZGProgressBarUnknown rpb = new ZGProgressBarUnknown();
 
 	ZGGridBagContainer c = new ZGGridBagContainer();
-	GridBagConstraints gbc = null;
 	
-	c.add(buildLbl, 0, 0, 1, 1, 0, new Insets(2, 5, 0, 1), 
+	c.add(buildLbl, 0, 0, 1, 1, GridBagConstraints.NONE, new Insets(2, 5, 0, 1), 
 	      GridBagConstraints.WEST, 0, 0);
 	
-	c.add(genLbl, 0, 1, 1, 1, 0, new Insets(0, 1, 0, 1), 
+	c.add(genLbl, 0, 1, 1, 1, GridBagConstraints.NONE, new Insets(0, 1, 0, 1), 
 	      GridBagConstraints.CENTER, 0, 0);
 
-	c.add(rpb, 0, 2, 1, 1, 0, new Insets(0, 2, 2, 2), 
+	c.add(rpb, 0, 2, 1, 1, GridBagConstraints.NONE, new Insets(0, 2, 2, 2), 
 	      GridBagConstraints.CENTER, 0, 0);
 
 	add("Center", c);

@@ -5,16 +5,16 @@ import java.util.EventListener;
 
 public class IAEventMulticaster extends AWTEventMulticaster implements BeforeAfterListener , ZipListener
 {
-  public static BeforeAfterListener add(com.zerog.ia.installer.events.BeforeAfterListener first, com.zerog.ia.installer.events.BeforeAfterListener second) {
+  public static BeforeAfterListener add(BeforeAfterListener first, BeforeAfterListener second) {
     return (BeforeAfterListener)addInternal(first, second);
   }
-  public static BeforeAfterListener remove(com.zerog.ia.installer.events.BeforeAfterListener listener, com.zerog.ia.installer.events.BeforeAfterListener oldListener) {
+  public static BeforeAfterListener remove(BeforeAfterListener listener, BeforeAfterListener oldListener) {
     return (BeforeAfterListener)removeInternal(listener, oldListener);
   }
-  public static ZipListener add(com.zerog.ia.installer.events.ZipListener first, com.zerog.ia.installer.events.ZipListener second) {
+  public static ZipListener add(ZipListener first, ZipListener second) {
     return (ZipListener)addInternal(first, second);
   }
-  public static ZipListener remove(com.zerog.ia.installer.events.ZipListener listener, com.zerog.ia.installer.events.ZipListener oldListener) {
+  public static ZipListener remove(ZipListener listener, ZipListener oldListener) {
     return (ZipListener)removeInternal(listener, oldListener);
   }
     /**

@@ -165,12 +165,12 @@ System.out.println("0 *** nextCompStr = " + nextCompStr);
 	  	progress.initComponentV();
 		  progress.setRemovingLblText("Office Suite.exe");
 			// For simulating the time to do uninstallation
-	  	try { Thread.currentThread().sleep(1000); } catch (Exception x) {}
+	  	try { Thread.sleep(1000); } catch (Exception x) {}
 
 	  	progress.setRemovingLblText("help.txt");
 
 			// For simulating the time to do uninstallation
-	  	try { Thread.currentThread().sleep(1000); } catch (Exception x) {}
+	  	try { Thread.sleep(1000); } catch (Exception x) {}
 	  	progress.getProgressBar().setPercentDone(20);
 	  	progress.initComponentV();
 
@@ -179,11 +179,11 @@ System.out.println("0 *** nextCompStr = " + nextCompStr);
 
 	  	progress.setRemovingLblText("Office Suite Folder");
 			// For simulating the time to do uninstallation
-	  	try { Thread.currentThread().sleep(1000); } catch (Exception x) {}
+	  	try { Thread.sleep(1000); } catch (Exception x) {}
 
 	  	progress.setRemovingLblText("Office Suite Docs");
 			// For simulating the time to do uninstallation
-	  	try { Thread.currentThread().sleep(1000); } catch (Exception x) {}
+	  	try { Thread.sleep(1000); } catch (Exception x) {}
 	  	progress.getProgressBar().setPercentDone(40);
 	  	progress.initComponentV();
 
@@ -194,7 +194,7 @@ System.out.println("0 *** nextCompStr = " + nextCompStr);
 
 	  	progress.setRemovingLblText("Office Suite Shortcut");
 			// For simulating the time to do uninstallation
-	  	try { Thread.currentThread().sleep(1000); } catch (Exception x) {}
+	  	try { Thread.sleep(1000); } catch (Exception x) {}
 	  	progress.getProgressBar().setPercentDone(60);
 	  	progress.initComponentV();
 
@@ -202,11 +202,11 @@ System.out.println("0 *** nextCompStr = " + nextCompStr);
 
 			progress.setRemovingLblText("Office Suite Version");
 			// For simulating the time to do uninstallation
-	  	try { Thread.currentThread().sleep(1000); } catch (Exception x) {}
+	  	try { Thread.sleep(1000); } catch (Exception x) {}
 
 	  	progress.setRemovingLblText("Office Suite Home");
 			// For simulating the time to do uninstallation
-	  	try { Thread.currentThread().sleep(1000); } catch (Exception x) {}
+	  	try { Thread.sleep(1000); } catch (Exception x) {}
 	  	progress.getProgressBar().setPercentDone(80);
 	  	progress.initComponentV();
 
@@ -215,11 +215,11 @@ System.out.println("0 *** nextCompStr = " + nextCompStr);
 
 			progress.setRemovingLblText("classes.zip");
 			// For simulating the time to do uninstallation
-	  	try { Thread.currentThread().sleep(1000); } catch (Exception x) {}
+	  	try { Thread.sleep(1000); } catch (Exception x) {}
 
 	  	progress.setRemovingLblText("jdk1.1.6");
 			// For simulating the time to do uninstallation
-	  	try { Thread.currentThread().sleep(1000); } catch (Exception x) {}
+	  	try { Thread.sleep(1000); } catch (Exception x) {}
 	  	progress.getProgressBar().setPercentDone(100);
 	  	progress.initComponentV();
 

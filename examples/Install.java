@@ -7,6 +7,7 @@
 import com.zerog.ia.installer.*;
 import com.zerog.ia.installer.actions.*;
 import com.zerog.util.ZipEngine;
+import com.zerog.util.zip.ZipEntry;
 import com.zerog.util.zip.ZipFile;
 
 import java.io.File;
@@ -19,8 +20,8 @@ public class Install {
         File file = new File(args[1]), archive = new File(args[2]);
         File installerZip = File.createTempFile("installer", ".zip");
         ZipEngine engine = new ZipEngine(installerZip.getPath());
-        engine.zipFile(file.getPath(), 8, "", "payload/" + file.getName());
-        engine.zipFile(archive.getPath(), 8, "", "payload/" + archive.getName());
+        engine.zipFile(file.getPath(), ZipEntry.DEFLATED, "", "payload/" + file.getName());
+        engine.zipFile(archive.getPath(), ZipEntry.DEFLATED, "", "payload/" + archive.getName());
         engine.closeStream();
 
         Installer installer = new Installer(new ZipFile(installerZip.getPath()));

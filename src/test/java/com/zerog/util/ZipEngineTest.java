@@ -52,7 +52,7 @@ class ZipEngineTest {
             Files.writeString(dir.resolve("a.txt"), "alpha");
             Files.writeString(dir.resolve("sub/b.txt"), "beta");
             ZipEngine extra = new ZipEngine(tmp.resolve("extra.zip").toString());
-            extra.zipFile("x/e.txt", text("extra"), 8);
+            extra.zipFile("x/e.txt", text("extra"), ZipEntry.DEFLATED);
             assertTrue(extra.closeStream());
 
             Path zip = tmp.resolve("out/all.zip");
@@ -76,7 +76,7 @@ class ZipEngineTest {
         Files.writeString(root.resolve("lib/a.jar"), "stored bytes");
         Path zip = tmp.resolve("rel.zip");
         ZipEngine engine = new ZipEngine(zip.toString());
-        engine.zipFileRelative(root.toString(), root.resolve("lib/a.jar").toString(), 0, "a comment");
+        engine.zipFileRelative(root.toString(), root.resolve("lib/a.jar").toString(), ZipEntry.STORED, "a comment");
         engine.zipFileRelative(root.toString(), root.resolve("lib/missing.jar").toString());
         engine.putDirectoryEntry(new ZipEntry("empty/"));
         engine.closeStream();
@@ -89,7 +89,7 @@ class ZipEngineTest {
 
         Path copy = tmp.resolve("copy.zip");
         ZipEngine copier = new ZipEngine(new ZipFile(zip.toString()), copy.toString());
-        copier.zipFile("more.txt", text("more"), 8);
+        copier.zipFile("more.txt", text("more"), ZipEntry.DEFLATED);
         copier.closeStream();
         assertEquals(Map.of("empty/", "", "lib/a.jar", "stored bytes", "more.txt", "more"), read(copy));
         new ZipEngine(new ZipFile(zip.toString()), tmp.resolve("rel.zip/copy.zip").toString());
@@ -98,11 +98,11 @@ class ZipEngineTest {
     @Test
     void duplicateEntriesRaiseUnlessNotificationIsOff(@TempDir Path tmp) throws Exception {
         ZipEngine engine = new ZipEngine(tmp.resolve("d.zip").toString());
-        engine.zipFile("a.txt", text("one"), 8);
-        ZipException e = assertThrows(ZipException.class, () -> engine.zipFile("a.txt", text("two"), 8));
+        engine.zipFile("a.txt", text("one"), ZipEntry.DEFLATED);
+        ZipException e = assertThrows(ZipException.class, () -> engine.zipFile("a.txt", text("two"), ZipEntry.DEFLATED));
         assertTrue(e.getMessage().contains("duplicate entry"));
         engine.setNotifyWhenDuplicateEntries(false);
-        engine.zipFile("a.txt", text("three"), 8);
+        engine.zipFile("a.txt", text("three"), ZipEntry.DEFLATED);
         assertThrows(ZipException.class, () -> engine.zipFile(tmp.resolve("none").toString()));
         engine.closeStream();
         assertEquals(Map.of("a.txt", "one"), read(tmp.resolve("d.zip")));
@@ -119,7 +119,7 @@ class ZipEngineTest {
         assertTrue(ZipEntry.encode(name).chars().allMatch(c -> c < 0x7f));
         Path zip = tmp.resolve("n.zip");
         ZipEngine engine = new ZipEngine(zip.toString());
-        engine.zipFile("x", text("data"), 8, "", name);
+        engine.zipFile("x", text("data"), ZipEntry.DEFLATED, "", name);
         engine.closeStream();
         assertEquals(Map.of(name, "data"), read(zip));
     }

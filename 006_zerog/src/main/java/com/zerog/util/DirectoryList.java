@@ -299,8 +299,8 @@ public class DirectoryList extends Canvas implements ItemSelectable, MouseListen
         }
 
         if (canParent != null) {
-            ((ScrollPane) canParent).doLayout();
-            ((ScrollPane) canParent).doLayout();
+            canParent.doLayout();
+            canParent.doLayout();
         }
 
     }

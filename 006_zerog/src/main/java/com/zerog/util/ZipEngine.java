@@ -28,8 +28,7 @@ public class ZipEngine {
 
         public FailedZipAttempt() {
             pathToFailedFile = "";
-            // 8 = deflated
-            compressionMethod = 8;
+            compressionMethod = ZipEntry.DEFLATED;
         }
 
         public void setPathToFailedFile(String s) {
@@ -402,7 +401,7 @@ public class ZipEngine {
                 zipDir(currentFilePrefix, currentFile);
             } else {
                 try {
-                    zipFile(currentFile.getPath(),8,"",currentFilePrefix);
+                    zipFile(currentFile.getPath(),ZipEntry.DEFLATED,"",currentFilePrefix);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -411,11 +410,11 @@ public class ZipEngine {
     }
 
     /**
-     * Deflates with method 8 and uses path as both source and entry name.
+     * Deflates and uses path as both source and entry name.
      */
     public void zipFile(String path) throws ZipException, IOException {
         try {
-            zipFile(path, 8);
+            zipFile(path, ZipEntry.DEFLATED);
         } catch (ThreadDeath death) {
             try {
                 zipStream.close();
@@ -465,8 +464,8 @@ public class ZipEngine {
                 throw (new ZipException("ZGUtil.getInputStream() couldn't find: " + path));
             }
 
-            //Stored (method 0): calculate the crc first and add without compression
-            if (compressionMethod == 0) {
+            //Stored: calculate the crc first and add without compression
+            if (compressionMethod == ZipEntry.STORED) {
                 try {
                     ZipEntry zipEntry = new ZipEntry(makeNameZipCompatable(entryPath));
                     // A stored entry needs size and CRC before putNextEntry. Size comes from
@@ -474,7 +473,7 @@ public class ZipEngine {
                     // length up front.
                     zipEntry.setSize(in.available());
 
-                    zipEntry.setMethod(0);
+                    zipEntry.setMethod(ZipEntry.STORED);
                     if (comment != null && comment != "") {
                         zipEntry.setComment(comment);
                     }
@@ -508,7 +507,7 @@ public class ZipEngine {
                     if (e instanceof IOException) throw (IOException) e;
                 }
             } else {
-                // Any method other than 0 lands here. The entry's method is never set, so the
+                // Any method other than STORED lands here. The entry's method is never set, so the
                 // compressionMethod value itself is not applied.
                 ZipEntry zipEntry = new ZipEntry(makeNameZipCompatable(entryPath));
                 try {
@@ -550,7 +549,7 @@ public class ZipEngine {
 
     public void zipFileRelative(String root, String sys) throws ZipException, IOException {
         try {
-            zipFileRelative(root, sys, 8);
+            zipFileRelative(root, sys, ZipEntry.DEFLATED);
         } catch (ThreadDeath death) {
             try {
                 zipStream.close();
@@ -593,12 +592,12 @@ public class ZipEngine {
             // A source that cannot be opened is skipped silently here, while zipFile throws a
             // ZipException instead.
             if (in != null) {
-                //Stored (method 0): calculate the crc first and add without compression
-                if (compressionMethod == 0) {
+                //Stored: calculate the crc first and add without compression
+                if (compressionMethod == ZipEntry.STORED) {
                     try {
                         ZipEntry zipEntry = new ZipEntry(sys);
                         zipEntry.setSize(in.available());
-                        zipEntry.setMethod(0);
+                        zipEntry.setMethod(ZipEntry.STORED);
                         if (comment != null && comment != "") {
                             zipEntry.setComment(comment);
                         }

@@ -6,8 +6,8 @@ import java.awt.Component;
 import java.awt.Image;
 
 /**
- * The images of a button, one for each look: kind 1 is the push button set, kind 2 the radio
- * button set. They load from com/zerog/util/zgbutton/images/.
+ * The images of a button, one for each look: ZGButton.PUSHBUTTON is the push button set,
+ * ZGButton.RADIOBUTTON the radio button set. They load from com/zerog/util/zgbutton/images/.
  */
 public class ZGImageObject extends Component {
     private static final String PATH = "com/zerog/util/zgbutton/images/";
@@ -15,7 +15,7 @@ public class ZGImageObject extends Component {
     private final Image pressed, unpressed, lostFocus, gotFocus, indeterminate;
 
     public ZGImageObject(int kind) {
-        String prefix = PATH + (kind == 1 ? "push" : "radio");
+        String prefix = PATH + (kind == ZGButton.PUSHBUTTON ? "push" : "radio");
         pressed = ZGUtil.loadImage(prefix + "Pressed.gif", this);
         unpressed = ZGUtil.loadImage(prefix + "Unpressed.gif", this);
         lostFocus = ZGUtil.loadImage(prefix + "LostFocus.gif", this);

@@ -48,7 +48,7 @@ public class ZGLabel extends Component {
 
     public static final int CENTER = 3;
 
-    int align = 1;
+    int align = LEFT;
 
     boolean threeDEffect = false;
 

@@ -31,7 +31,7 @@ public class ZGPushButton extends ZGButton {
     /**
      * One image object is shared by every ZGPushButton and created when the class loads.
      */
-    static ZGImageObject imagebutton = new ZGImageObject(1);
+    static ZGImageObject imagebutton = new ZGImageObject(ZGButton.PUSHBUTTON);
 
     /**
      * The button's own record of its size. paint, getSize and the border helpers use it instead of

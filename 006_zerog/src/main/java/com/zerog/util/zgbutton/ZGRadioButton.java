@@ -26,7 +26,7 @@ public class ZGRadioButton extends ZGButton implements ItemSelectable{
 	/**
 	 * Every button built without its own image shares this one static image set.
 	 */
-	static ZGImageObject imagebutton = new ZGImageObject(2);
+	static ZGImageObject imagebutton = new ZGImageObject(ZGButton.RADIOBUTTON);
 	int height = 0;
 	int width = 0;
 
@@ -39,11 +39,11 @@ public class ZGRadioButton extends ZGButton implements ItemSelectable{
 	 * Creates a ZGImageRadioButton button.
 	 */
 	public ZGRadioButton() {
-		this( "", false, 2, imagebutton, radioGroup);
+		this( "", false, ZGButton.ZEROGBUTTON, imagebutton, radioGroup);
 	}
 
 	public ZGRadioButton(int btnType) {
-		this("", false, btnType, btnType == 1 ? (Component)new Checkbox() : imagebutton, btnType == 1 ? null : radioGroup);
+		this("", false, btnType, btnType == ZGButton.AWTBUTTON ? (Component)new Checkbox() : imagebutton, btnType == ZGButton.AWTBUTTON ? null : radioGroup);
 	}
 
 	/**
@@ -52,7 +52,7 @@ public class ZGRadioButton extends ZGButton implements ItemSelectable{
 	 * @param grp the object that determines whether this button is in the same group
 	 */
 	public ZGRadioButton(String label, CheckboxGroup grp) {
-		this( label, false, 1, new Checkbox() , grp);
+		this( label, false, ZGButton.AWTBUTTON, new Checkbox() , grp);
 	}
 	/**
 	 * Creates a Radio button with the specified label in the specified group.
@@ -61,7 +61,7 @@ public class ZGRadioButton extends ZGButton implements ItemSelectable{
 	 * @param state the state of this button
 	 */
 	public ZGRadioButton(String label, boolean state, CheckboxGroup grp) {
-		this( label, false, 1, new Checkbox() , grp);
+		this( label, false, ZGButton.AWTBUTTON, new Checkbox() , grp);
 	}
 	/**
 	 * Creates a Radio button with the specified label in the specified group.
@@ -69,7 +69,7 @@ public class ZGRadioButton extends ZGButton implements ItemSelectable{
 	 * @param grp the object that determines whether this button is in the same group
 	 */
 	public ZGRadioButton(String label, RadioButtonGroup grp) {
-		this( label, false, 2, imagebutton, grp);
+		this( label, false, ZGButton.ZEROGBUTTON, imagebutton, grp);
 	}
 
 	/**
@@ -78,7 +78,7 @@ public class ZGRadioButton extends ZGButton implements ItemSelectable{
 	 * @param grp the object that determines whether this button is in the same group
 	 */
 	public ZGRadioButton(String label, ZGImageObject image, RadioButtonGroup grp) {
-		this( label, false, 2, image, grp);
+		this( label, false, ZGButton.ZEROGBUTTON, image, grp);
 	}
 
 	public ZGRadioButton(int type, String label) {
@@ -109,7 +109,7 @@ public class ZGRadioButton extends ZGButton implements ItemSelectable{
 		this.label = label;
 		this.state = state;
 		// setType runs first and builds its own button and group. The assignments below then
-		// replace them with the arguments, so the arguments win. With state true and type 2,
+		// replace them with the arguments, so the arguments win. With state true and ZEROGBUTTON,
 		// setType has already registered this button with the shared radioGroup.
 		setType(type);
 		// A null grp is not an instance of RadioButtonGroup, so it takes the CheckboxGroup branch.
@@ -137,13 +137,13 @@ public class ZGRadioButton extends ZGButton implements ItemSelectable{
 	 */
 	public synchronized void  setType(int type) {
 		this.type  = type;
-		if( type == 1 ) {
+		if( type == ZGButton.AWTBUTTON ) {
 			group = new CheckboxGroup();
 			button = new Checkbox(label, state, group);
 			if( state && group != null )
 				group.setSelectedCheckbox((Checkbox)button);
 		}
-		else if( type == 2 ) {
+		else if( type == ZGButton.ZEROGBUTTON ) {
 			group2 = radioGroup;
 			button = imagebutton;
 			if( state && group2 != null)
@@ -176,9 +176,9 @@ public class ZGRadioButton extends ZGButton implements ItemSelectable{
 	public synchronized void  setState(boolean state) {
 		// This follows radio-button rules. Clearing the button the group currently has selected is
 		// refused and the state stays true; only selecting another member moves the selection.
-		// Types other than 1 and 2 store the state as given.
+		// Types other than AWTBUTTON and ZEROGBUTTON store the state as given.
 		switch( type ) {
-			case 1:
+			case ZGButton.AWTBUTTON:
 				if( group != null) {
 					if( state ) {
 						group.setSelectedCheckbox((Checkbox)button);
@@ -188,7 +188,7 @@ public class ZGRadioButton extends ZGButton implements ItemSelectable{
 				}
 				break;
 
-			case 2:
+			case ZGButton.ZEROGBUTTON:
 				if( group2 != null ) {
 					if( state ) {
 						group2.setSelectedRadioButton(this);
@@ -217,25 +217,25 @@ public class ZGRadioButton extends ZGButton implements ItemSelectable{
 	 *
 	 */
 
-	public void setFont(Font p1)
+	public void setFont(Font font)
 	{
-		super.setFont(p1);
-		aFont = p1;
+		super.setFont(font);
+		aFont = font;
 		repaint();
 	}
 
 	/**
-	 * Type 1 enables the inner Checkbox. Other types only stop or resume mouse events, so clicks
+	 * AWTBUTTON enables the inner Checkbox. Other types only stop or resume mouse events, so clicks
 	 * are ignored while disabled. Neither path calls super.setEnabled; isEnabled reports only this
 	 * flag.
 	 */
-	public void setEnabled( boolean p1)
+	public void setEnabled( boolean enabled)
 	{
-		if( type == 1) {
-			button.setEnabled( p1);
-			enable = p1;
+		if( type == ZGButton.AWTBUTTON) {
+			button.setEnabled( enabled);
+			enable = enabled;
 		} else {
-			enable = p1;
+			enable = enabled;
 			if (!enable)
 				disableEvents(AWTEvent.MOUSE_EVENT_MASK);
 			else
@@ -273,7 +273,7 @@ public class ZGRadioButton extends ZGButton implements ItemSelectable{
 		Font aFont = this.getFont();
 		Color bg = this.getBackground();
 
-		if( type == 2 ) {
+		if( type == ZGButton.ZEROGBUTTON ) {
 			Color light=null, dark=null;
 			light = bg.brighter();
 			dark = bg.darker();
@@ -322,8 +322,8 @@ public class ZGRadioButton extends ZGButton implements ItemSelectable{
 			}
 
 
-		} else if(type == 1) {
-			// Type 1 draws nothing itself and lets the Checkbox paint.
+		} else if(type == ZGButton.AWTBUTTON) {
+			// AWTBUTTON draws nothing itself and lets the Checkbox paint.
 			button.paint(g);
 		}
 	}
@@ -335,9 +335,9 @@ public class ZGRadioButton extends ZGButton implements ItemSelectable{
 	 * @see #removeItemListener
 	 */
 	public synchronized void addItemListener(ItemListener l) {
-		// For type 1 the listener is held by the current inner Checkbox, not by this component's
+		// For AWTBUTTON the listener is held by the current inner Checkbox, not by this component's
 		// multicaster.
-		if(type == 1)
+		if(type == ZGButton.AWTBUTTON)
 			((Checkbox)button).addItemListener(l);
 		else {
 		itemListener = AWTEventMulticaster.add(itemListener, l);
@@ -353,7 +353,7 @@ public class ZGRadioButton extends ZGButton implements ItemSelectable{
 	 * @see #addItemListener
 	 */
 	public synchronized void removeItemListener(ItemListener l) {
-		if(type == 1)
+		if(type == ZGButton.AWTBUTTON)
 			((Checkbox)button).removeItemListener(l);
 		else
 			itemListener = AWTEventMulticaster.remove(itemListener, l);
@@ -417,15 +417,15 @@ public class ZGRadioButton extends ZGButton implements ItemSelectable{
 	 * Processes mouse events occurring on this button, toggling its
 	 * state and updating the mouse-over flag, then passes them on.
 	 */
-	public void processMouseEvent(MouseEvent p1) {
-		switch (p1.getID()) {
+	public void processMouseEvent(MouseEvent event) {
+		switch (event.getID()) {
 			case MouseEvent.MOUSE_CLICKED:
 				// A click counts only strictly inside the minimum-size box. The top and left edges
 				// (x or y of 0) are excluded. A press over the button has toggled it already, so
 				// the click toggles only when the pointer was not known to be over it.
-				if(!mouseOverFlag && (p1.getX()< this.getMinimumSize().width)&&
-					(p1.getX()>0)&&(p1.getY()>0)&&
-					(p1.getY()< this.getMinimumSize().height)) {
+				if(!mouseOverFlag && (event.getX()< this.getMinimumSize().width)&&
+					(event.getX()>0)&&(event.getY()>0)&&
+					(event.getY()< this.getMinimumSize().height)) {
 					if( this.getState() ) {
 						// setState may keep the button selected when it is the group's current
 						// choice; then nothing changed and no event is sent.
@@ -483,17 +483,17 @@ public class ZGRadioButton extends ZGButton implements ItemSelectable{
 				break;
 		}
 		// The event is passed on after handling, so ZGButton and any mouse listeners still see it.
-		super.processMouseEvent(p1);
+		super.processMouseEvent(event);
 	}
 
-	public void	processComponentEvent(ComponentEvent p1)
+	public void	processComponentEvent(ComponentEvent event)
 	{
-		if( p1.getID() == ComponentEvent.COMPONENT_RESIZED )
+		if( event.getID() == ComponentEvent.COMPONENT_RESIZED )
 		{
 			// The needed width is the pressed image's width plus the label width plus 1. The
 			// height is at least the font height plus 2. A 16x16 image with a 50-pixel label and
 			// font height 15 gives 67 by 17.
-			if( type == 2 ) {
+			if( type == ZGButton.ZEROGBUTTON ) {
 				ZGImageObject image1 = (ZGImageObject)button;
 				height = image1.getPressedImage().getHeight( this);
 				width =  image1.getPressedImage().getWidth( this);

@@ -20,6 +20,7 @@ import com.zerog.ia.installer.events.ZipListener;
 import com.zerog.ia.installer.events.ZipStartEvent;
 import com.zerog.ia.installer.exceptions.ListenerUnknownException;
 import com.zerog.util.ZipEngine;
+import com.zerog.util.zip.ZipEntry;
 import com.zerog.util.zip.ZipFile;
 
 import java.io.ByteArrayInputStream;
@@ -57,8 +58,8 @@ class InstallActionsTest {
     static Installer installer(Path tmp, byte[] big) throws Exception {
         Path zip = tmp.resolve("installer.zip");
         ZipEngine engine = new ZipEngine(zip.toString());
-        engine.zipFile("x", new ByteArrayInputStream(big), 8, "", "payload/big.bin");
-        engine.zipFile("x", new ByteArrayInputStream("jar".getBytes()), 8, "", "payload/lib.jar");
+        engine.zipFile("x", new ByteArrayInputStream(big), ZipEntry.DEFLATED, "", "payload/big.bin");
+        engine.zipFile("x", new ByteArrayInputStream("jar".getBytes()), ZipEntry.DEFLATED, "", "payload/lib.jar");
         engine.closeStream();
         Installer installer = new Installer(new ZipFile(zip.toString()));
         installer.getVariableMGR().setVariable("USER_INSTALL_DIR", tmp.resolve("dest").toString());

@@ -8,6 +8,7 @@ import com.zerog.ia.installer.Installer;
 import com.zerog.ia.installer.util.PropertyData;
 import com.zerog.ia.installer.util.VariableManager;
 import com.zerog.util.ZipEngine;
+import com.zerog.util.zip.ZipEntry;
 import com.zerog.util.zip.ZipFile;
 
 import java.io.ByteArrayOutputStream;
@@ -47,7 +48,7 @@ class MakeExecutableTest {
             in.transferTo(out);
         }
         ZipEngine engine = new ZipEngine(tmp.resolve("installer.zip").toString());
-        engine.zipFile(jar.toString(), 8, "", "payload/hello.jar");
+        engine.zipFile(jar.toString(), ZipEntry.DEFLATED, "", "payload/hello.jar");
         engine.closeStream();
         Installer installer = new Installer(new ZipFile(tmp.resolve("installer.zip").toString()));
         installer.getVariableMGR().setVariable("USER_INSTALL_DIR", tmp.resolve("dest").toString());

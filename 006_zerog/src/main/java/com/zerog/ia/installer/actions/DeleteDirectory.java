@@ -8,12 +8,11 @@ import java.io.File;
 /**
  * Registered as "Delete Folder" when the class loads, and never shown in lists.
  */
-public class DeleteDirectory extends com.zerog.ia.installer.Delete
+public class DeleteDirectory extends Delete
 {
    
-	static Class deleteDirectoryClass = null;
 	static{
-		ClassInfoManager.registerClass(deleteDirectoryClass != null ? deleteDirectoryClass : (deleteDirectoryClass = classForName("com.zerog.ia.installer.actions.DeleteDirectory")) ,"Delete Folder", null);
+		ClassInfoManager.registerClass(DeleteDirectory.class, "Delete Folder", null);
 	}    
 
     public DeleteDirectory() {
@@ -34,18 +33,6 @@ public class DeleteDirectory extends com.zerog.ia.installer.Delete
      */
     public static int getUninstallSequenceNum() {
         return 2060;
-    }
-    
-    /**
-     * Rethrows as an Error so static initializers can call this without handling a checked
-     * exception.
-     */
-    static Class classForName(String className) {
-		try {
-		    return Class.forName(className);
-		}catch(ClassNotFoundException e) {
-		    throw new NoClassDefFoundError(e.getMessage());
-				  }
     }
 
 }

@@ -8,13 +8,12 @@ import java.io.File;
 /**
  * Registered as "Delete File" when the class loads, and never shown in lists.
  */
-public class DeleteFile extends com.zerog.ia.installer.Delete
+public class DeleteFile extends Delete
 {
    
 	 
-	static Class deleteFileClass = null;
 	static{
-		ClassInfoManager.registerClass(deleteFileClass != null ? deleteFileClass : (deleteFileClass = classForName("com.zerog.ia.installer.actions.DeleteFile")) ,"Delete File", null);
+		ClassInfoManager.registerClass(DeleteFile.class, "Delete File", null);
 	}  
 	
     public DeleteFile() {
@@ -35,17 +34,6 @@ public class DeleteFile extends com.zerog.ia.installer.Delete
         // Sequence number compared with other actions' numbers, e.g. DeleteDirectory 2060 and
         // InstallFile 2040.
         return 2065;
-    }
-    
-    /**
-     * Rethrows as an Error so the static initializer needs no checked-exception handling.
-     */
-    static Class classForName(String className) {
-		try {
-		    return Class.forName(className);
-		}catch(ClassNotFoundException e) {
-		    throw new NoClassDefFoundError(e.getMessage());
-				  }
     }
 
 }

@@ -32,9 +32,8 @@ import java.util.EventListener;
  */
 public class InstallFile extends FileAction {
 	
-	static Class installFileClass = null;
 	static {
-		ClassInfoManager.registerClass(installFileClass != null ? installFileClass : (installFileClass = classForName("com.zerog.ia.installer.actions.InstallFile")), "Install File", "com/zerog/ia/installer/images/file.gif");
+		ClassInfoManager.registerClass(InstallFile.class, "Install File", "com/zerog/ia/installer/images/file.gif");
 	}
 	
 	
@@ -181,7 +180,7 @@ public class InstallFile extends FileAction {
                             readlen = (int) (fileLen - readIndex);
                         }
                         else {
-                            readlen = (int)getSourceInputStream().available();
+                            readlen = getSourceInputStream().available();
                         }
 
 
@@ -211,7 +210,6 @@ public class InstallFile extends FileAction {
 							// a plain stream may not have more data yet; wait for it
 							if(bytesRead == 0 && ze == null){
 								try {
-								Thread.currentThread();
 								Thread.sleep(100L);
 								} catch(InterruptedException ie) {
 											   ie.printStackTrace();
@@ -232,7 +230,7 @@ public class InstallFile extends FileAction {
 			// the archive, so its size is what was written.
 			getInstaller().getInstallInfoManager().put(
 			this,
-				(ze == null ? new File(getDestinationPath() + getDestinationName()).length() : (long)getSizeHelper()) +
+				(ze == null ? new File(getDestinationPath() + getDestinationName()).length() : getSizeHelper()) +
 				" " +
 				getDestinationPath()+ getDestinationName()
 			);
@@ -384,15 +382,6 @@ public class InstallFile extends FileAction {
 			return null;
 		}
 		return parent;
-	}
-	
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		}catch(ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-		
 	}
 	public static boolean canBeDisplayed() {
 		return false;

@@ -12,9 +12,8 @@ import java.awt.Image;
  */
 public class InstallZipfile extends InstallFile {
 	
-	static Class installZipfileClass = null;
 	static {
-		ClassInfoManager.registerClass(installZipfileClass != null ? installZipfileClass : (installZipfileClass = classForName("com.zerog.ia.installer.actions.InstallZipfile")), "Install Archive", "com/zerog/ia/designer/images/folderArchive.gif");
+		ClassInfoManager.registerClass(InstallZipfile.class, "Install Archive", "com/zerog/ia/designer/images/folderArchive.gif");
 	}
 	
 	

@@ -16,6 +16,7 @@ import com.zerog.ia.installer.util.StandardFolder;
 import com.zerog.ia.installer.util.UNIXWrapperUtils;
 import com.zerog.ia.installer.util.VariableManager;
 import com.zerog.ia.installer.util.ZipLayer;
+import com.zerog.ia.platform.Sys;
 import com.zerog.ia.platform.VM;
 import com.zerog.util.ZGComponent;
 import com.zerog.util.ZGFile;
@@ -211,7 +212,6 @@ public class MakeExecutable extends FileAction
    */
   public static String[] receiveUninstallData(String installDest)
   {
-    Vector filesThatCouldNotBeDeleted = new Vector();
     File fileToDelete = new File(installDest);
     if (!fileToDelete.delete())
     {
@@ -280,39 +280,39 @@ public class MakeExecutable extends FileAction
 
     // A name counts as missing when getPropertyValue returns null. That covers a name that is
     // absent and a name present with a null value. Values already set are never overwritten.
-    if ((String)getPropertyValue(MAIN_METHOD)==null)
+    if (getPropertyValue(MAIN_METHOD)==null)
       setPropertyList(new PropertyData(MAIN_METHOD, mainMethod,
                                        MAIN_METHOD_COMMENT, ownerInstaller));
 
-    if ((String)getPropertyValue(USER_DIR)==null)
+    if (getPropertyValue(USER_DIR)==null)
       setPropertyList(new PropertyData(USER_DIR, defaultUserDir,
                                        USER_DIR_COMMENT, ownerInstaller));
 
-    if ((String)getPropertyValue(INSTALL_DIRECTORY)==null)
+    if (getPropertyValue(INSTALL_DIRECTORY)==null)
       setPropertyList(new PropertyData(INSTALL_DIRECTORY, "$USER_INSTALL_DIR$",
                                        INSTALL_DIRECTORY_COMMENT, ownerInstaller));
 
-    if ((String)getPropertyValue(CMD_LINE_ARGS)==null)
+    if (getPropertyValue(CMD_LINE_ARGS)==null)
       setPropertyList(new PropertyData(CMD_LINE_ARGS, cmdLineDefault,
                                        CMD_LINE_ARGS_COMMENT, ownerInstaller));
 
-    if ((String)getPropertyValue(STDOUT_REDIRECT)==null)
+    if (getPropertyValue(STDOUT_REDIRECT)==null)
       setPropertyList(new PropertyData(STDOUT_REDIRECT, stdoutRedirect,
                                        STDOUT_REDIRECT_COMMENT, ownerInstaller));
 
-    if ((String)getPropertyValue(STDERR_REDIRECT)==null)
+    if (getPropertyValue(STDERR_REDIRECT)==null)
       setPropertyList(new PropertyData(STDERR_REDIRECT, stderrRedirect,
                                        STDERR_REDIRECT_COMMENT, ownerInstaller));
 
-    if ((String)getPropertyValue(VALID_VM_LIST)==null)
+    if (getPropertyValue(VALID_VM_LIST)==null)
       setPropertyList(new PropertyData(VALID_VM_LIST, vmList,
                                        VALID_VM_LIST_COMMENT, ownerInstaller));
 
-    if ((String)getPropertyValue(VM_NOT_FOUND)==null)
+    if (getPropertyValue(VM_NOT_FOUND)==null)
       setPropertyList(new PropertyData(VM_NOT_FOUND, vmNotFoundMsg,
                                        VM_NOT_FOUND_COMMENT, ownerInstaller));
 
-    if ((String)getPropertyValue(CLASS_PATH)==null)
+    if (getPropertyValue(CLASS_PATH)==null)
       setPropertyList(new PropertyData(CLASS_PATH, defaultIACP,
                                        CLASS_PATH_COMMENT, ownerInstaller));
   }
@@ -338,10 +338,8 @@ public class MakeExecutable extends FileAction
     // A creator code is made only when none is stored yet. A value set by the user or by an
     // earlier call therefore survives, while the other install properties above are overwritten on
     // every call.
-    if ((String) getPropertyValue(MACOS_CREATOR) == null)
+    if (getPropertyValue(MACOS_CREATOR) == null)
     {
-      int tmpInt = 0;
-      int tmpInt2 = 0;
       char defaultCreatorCodeThirdChar;
       char defaultCreatorCodeFourthChar;
       int nameHash = this.getPropertyValue(APP_NAME).hashCode();
@@ -417,10 +415,10 @@ public class MakeExecutable extends FileAction
 
       // now set or replace properties as given
 
-      for ( int i=0; i < ((Vector)propList).size(); i++ )
+      for ( int i=0; i < propVect.size(); i++ )
       {
-        PropertyData data1 = (PropertyData)(((Vector)propList).elementAt(i));
-        if (regList.contains((data1).getPropertyName())) regPropCount++;
+        PropertyData data1 = (PropertyData)propVect.elementAt(i);
+        if (regList.contains(data1.getPropertyName())) regPropCount++;
         localPropList.put ( data1.getPropertyName(), data1 );
       }
       // Defaults are added only for names that are still absent, so values given in the Vector are
@@ -530,7 +528,7 @@ public class MakeExecutable extends FileAction
     while (j-- > 0)
       keys[j] = (String)v.elementAt(j);
 
-    com.zerog.util.ZGUtil.xsort(keys, 0, keys.length - 1);
+    ZGUtil.xsort(keys, 0, keys.length - 1);
 
     v.removeAllElements();
     for (int i = 0; i < keys.length; )
@@ -802,10 +800,9 @@ public class MakeExecutable extends FileAction
 
     {
       InstallFile laxJarCopy = new InstallFile();
-      String laxJarZipName = MakeExecutable.laxJarZipName;
       String sourcePath = ZGUtil.findDirectory(laxJarZipName);
       // The entry name uses '/' as separator, whatever separator it was stored with.
-      InputStream inStrm = (InputStream)ZGUtil.getInputStream(sourcePath + "/"+laxJarZipName.replace('\\','/'));
+      InputStream inStrm = ZGUtil.getInputStream(sourcePath + "/"+laxJarZipName.replace('\\','/'));
       laxJarCopy.setSourceInputStream(inStrm);
       laxJarCopy.setDestinationName(laxJarSourceName);
 
@@ -848,7 +845,7 @@ public class MakeExecutable extends FileAction
     hackVMPath = "MRJ";
     addInstallProperties();
     //load mac MB2 exe resource
-    InputStream inStrm = (InputStream)ZGUtil.getInputStream(macWrapperZipName);
+    InputStream inStrm = ZGUtil.getInputStream(macWrapperZipName);
     // The wrapper stream is renamed to the destination name as it is read.
     ChgAppBinNameInputStream a = new ChgAppBinNameInputStream(inStrm, getDestinationName());
 
@@ -929,7 +926,7 @@ public class MakeExecutable extends FileAction
       // and in BNDL resource 128, so the two match. MACOS_CREATOR is already present, because
       // addInstallProperties ran above.
       MacFile f = new MacFile(this.getDestinationPath() + FileAction.sep + this.getDestinationName());
-      ((ZGFile) f).touch();
+      f.touch();
       MRJOSType propCreator = new MRJOSType((String) getPropertyValue(MACOS_CREATOR));
       f.setFileCreator(propCreator.toInt());
       f.setCreatorInBNDL(propCreator.toInt(), MACOS_APP_BNDL_ID);
@@ -947,14 +944,11 @@ public class MakeExecutable extends FileAction
   private void goForWindows(DuringEvent destDuring)
     throws IOException
   {
-    String isFolderPath = this.getDestinationPath();
-    String isFileName = this.getDestinationName();
     File ped = new ZGFile(this.getDestinationPath());
     if (!ped.exists())
       ped.mkdirs();
 
     // Windows resources live next to the common directory
-    Installer tmpInstaller = this.getInstaller();
     String commonDirLongPath1 = Installer.getCommonDirectory().getPath();
     String winSourcePath = commonDirLongPath1 + FileAction.sep + "..\\Windows\\resource\\";
 
@@ -1003,7 +997,7 @@ public class MakeExecutable extends FileAction
         {
           sysDir = "System32";
         }
-        File possibleDLLLoc = new File( StandardFolder.getPathFromNumber(255) +
+        File possibleDLLLoc = new File( StandardFolder.getPathFromNumber(Sys.WIN32_WINDOWS) +
                                                     "\\" +
                                                     msrFolder +
                                                     sysDir +
@@ -1165,12 +1159,12 @@ public class MakeExecutable extends FileAction
     if (getInstaller().getVm() == null)
     {
       UNIXWrapperUtils.generateUnencapsulatedUNIXWrapper(generatedWrapperName, true, this.getPropsFileName(),
-                                                         (InputStream)ZGUtil.getInputStream(anyUNIXWrapperZipName), "jre");
+                                                         ZGUtil.getInputStream(anyUNIXWrapperZipName), "jre");
     }
     else
     {
       UNIXWrapperUtils.generateUnencapsulatedUNIXWrapper(generatedWrapperName, true, this.getPropsFileName(),
-                                                         (InputStream)ZGUtil.getInputStream(anyUNIXWrapperZipName));
+                                                         ZGUtil.getInputStream(anyUNIXWrapperZipName));
     }
 
     postInstallProperties();
@@ -1232,7 +1226,7 @@ public class MakeExecutable extends FileAction
       isFolderPath += fileSep;
     //generate wrapper; this call needs a full path
     UNIXWrapperUtils.generateUnencapsulatedUNIXWrapper(isFolderPath + this.getDestinationName(), true, this.getPropsFileName(),
-                                                       (InputStream)ZGUtil.getInputStream(anyUNIXWrapperZipName));
+                                                       ZGUtil.getInputStream(anyUNIXWrapperZipName));
     postInstallProperties();
   }
 

@@ -6,12 +6,11 @@ import com.zerog.ia.installer.util.ClassInfoManager;
 /**
  * Placeholder action registered as "None"; its visual name is "Nothing".
  */
-public class None extends com.zerog.ia.installer.Action
+public class None extends Action
 {
 	
-	static Class noneClass = null;
 	static {
-		ClassInfoManager.registerClass(noneClass != null ? noneClass : (noneClass = classForName("com.zerog.ia.installer.actions.None")), "None", null);
+		ClassInfoManager.registerClass(None.class, "None", null);
 	}
 	
 	
@@ -41,17 +40,5 @@ public class None extends com.zerog.ia.installer.Action
 	}
 	
 	public static void initialize() {
-	}
-	
-	/**
-	 * Rethrows as an Error so the static initializer needs no checked-exception handling.
-	 */
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		}catch(ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-		
 	}
 }

@@ -1,6 +1,7 @@
 package com.zerog.ia.installer.util;
 
 import com.zerog.ia.installer.Installer;
+import com.zerog.util.zip.ZipEntry;
 
 /** The icons bound to a launcher: a large and a small one, each a source path and name. */
 public class BindingWin32 {
@@ -36,9 +37,9 @@ public class BindingWin32 {
 
     /** Puts both icons into the archive, each under its archive path. */
     public void zipTo(ZipLayer zipLayer) {
-        zipLayer.zipFileForcedArchPathNoChecking(installer.makeSourcePath(largeIconPath, largeIconName), 8,
+        zipLayer.zipFileForcedArchPathNoChecking(installer.makeSourcePath(largeIconPath, largeIconName), ZipEntry.DEFLATED,
                 installer.makeArchivePath(largeIconPath, largeIconName));
-        zipLayer.zipFileForcedArchPathNoChecking(installer.makeSourcePath(smallIconPath, smallIconName), 8,
+        zipLayer.zipFileForcedArchPathNoChecking(installer.makeSourcePath(smallIconPath, smallIconName), ZipEntry.DEFLATED,
                 installer.makeArchivePath(smallIconPath, smallIconName));
     }
 }

@@ -289,7 +289,7 @@ public class FirstPageForJVMPack extends WizardMainPanel implements
 
 		// Eighth Line
 		y++;
-		add(nameTextField, WizardUtils.addIntoGrid(x, y, 0, 0,
+		add(nameTextField, WizardUtils.addIntoGrid(x, y, GridBagConstraints.REMAINDER, GridBagConstraints.REMAINDER,
 				GridBagConstraints.HORIZONTAL, new Insets(2, 5, 1, 5),
 				GridBagConstraints.NORTHWEST, 0.0, 1.0, 0, 0));
 	}

@@ -133,7 +133,6 @@ public class WindowsJVMPackCreatorImpl extends JVMPackCreatorImpl
                     try 
                     {
                       // Wait before deleting the temporary files
-                      Thread.currentThread();
                       Thread.sleep(1000)                                        ;
                     } 
                     catch (InterruptedException x) {}

@@ -35,17 +35,17 @@ public class SummaryPageForJVMPack extends WizardMainPanel
 			    IAResourceBundle.getValue("Designer.VirtualApp.CreateVMTemplate.gui.SummaryTableFirstColumn"),IAResourceBundle.getValue("Designer.VirtualApp.CreateVMTemplate.gui.SummaryTableSecondColumn")
 			};
 		
-		// The model starts with 14 blank rows. Rows added by populateSummayTable follow them until
+		// The model starts with 14 blank rows. Rows added by populateSummaryTable follow them until
 		// fineTuneUI clears the model. Cells are read-only.
 		dataTableModel = new DefaultTableModel(columns, 14) {
 			@Override
 			public boolean isCellEditable(int row, int column) {
 				return false;
-			};
+			}
 		};
 		
 		// Must run after the model exists and before the table is built on it.
-		populateSummayTable();
+		populateSummaryTable();
 		
 		summaryTable = new JTable(dataTableModel) {
 			@Override
@@ -85,13 +85,13 @@ public class SummaryPageForJVMPack extends WizardMainPanel
 		jsp.setMinimumSize(new Dimension(400,107));
 		
 		this.add(jsp,
-				WizardUtils.addIntoGrid(0, y, 0, 1, 1, new Insets(10, 0, 0, 0), GridBagConstraints.WEST, 1.0, 0.0, 0, 0));
+				WizardUtils.addIntoGrid(0, y, GridBagConstraints.REMAINDER, 1, GridBagConstraints.BOTH, new Insets(10, 0, 0, 0), GridBagConstraints.WEST, 1.0, 0.0, 0, 0));
 		y++;
 				
 		// An empty label with weighty 1.0 soaks up the extra height and keeps the table at the
 		// top.
 		this.add(new JLabel(),
-				WizardUtils.addIntoGrid(0, y, 1, 1, 0, new Insets(0, 0, 0, 0), GridBagConstraints.WEST, 1.0, 1.0, 0, 0));
+				WizardUtils.addIntoGrid(0, y, 1, 1, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), GridBagConstraints.WEST, 1.0, 1.0, 0, 0));
 	}
 
 	 /**
@@ -102,10 +102,10 @@ public class SummaryPageForJVMPack extends WizardMainPanel
 		// Rebuilds the rows so they show the info page's current values rather than the values at
 		// createUI.
 		deleteAllRows(dataTableModel);
-		populateSummayTable();
+		populateSummaryTable();
 	}
 	
-	private void populateSummayTable() 
+	private void populateSummaryTable() 
 	{
 		dataTableModel.addRow(new Object[] { IAResourceBundle.getValue("Designer..VmPackUtility.wizard.gui.summaryTitle"), "" });
 		// Each value is read straight from the info page's widgets, so this page shows whatever is

@@ -42,8 +42,6 @@ public class BackupLibs extends CustomCodeAction {
 
         String backupDir = installerProxy.substitute("$USER_MAGIC_FOLDER_2$");
 
-        String destDir = backupDir;
-
         // Listed libraries are moved out of the install directory, while the added list below is
         // only copied, so those files stay in place.
         for (String libToDelete : libsToDelete) {
@@ -52,7 +50,7 @@ public class BackupLibs extends CustomCodeAction {
                 // The parent of backupDir plus the entry keeps the entry's subfolders, e.g. "/b" +
                 // "/lib/x.jar" gives the target folder "/b/lib".
                 CopyUtils.moveFile(srcDir + libToDelete,
-                        getFileParent(destDir + libToDelete));
+                        getFileParent(backupDir + libToDelete));
             }
         }
         String libsAddedDuringInstallation = installerProxy
@@ -63,27 +61,27 @@ public class BackupLibs extends CustomCodeAction {
             IALog.log("Backing up library " + libToBackup);
             if (!libToBackup.isEmpty() && new File(srcDir + libToBackup).exists()) {
                 CopyUtils.copyFile(srcDir + libToBackup,
-                        getFileParent(destDir + libToBackup));
+                        getFileParent(backupDir + libToBackup));
             }
         }
 
     }
 
     @Override
-    public void uninstall(UninstallerProxy installerProxy)
+    public void uninstall(UninstallerProxy uninstallerProxy)
             throws InstallException {
-        String libsAddedDuringInstallation = installerProxy
+        String libsAddedDuringInstallation = uninstallerProxy
                 .substitute("$UNINSTALL_ADDED_FILES_LIB$");
         String[] libsToDelete = libsAddedDuringInstallation.split(",");
-        String srcDir = installerProxy.substitute("$USER_INSTALL_DIR$");
+        String srcDir = uninstallerProxy.substitute("$USER_INSTALL_DIR$");
         // Added files are deleted before the backups are restored, so a name on both lists ends up
         // as the restored copy.
         for (String libToDelete : libsToDelete) {
             if (!libToDelete.isEmpty()) CopyUtils.deleteFile(srcDir + libToDelete);
         }
 
-        String backupDir = installerProxy.substitute("$USER_MAGIC_FOLDER_2$");
-        String libsToDeleteCommaSep = installerProxy
+        String backupDir = uninstallerProxy.substitute("$USER_MAGIC_FOLDER_2$");
+        String libsToDeleteCommaSep = uninstallerProxy
                 .substitute("$DELETE_FILES_LIB$");
         libsToDelete = libsToDeleteCommaSep.split(",");
         for (String libToDelete : libsToDelete) {

@@ -156,13 +156,13 @@ public class NFAServer {
         int type = Integer.parseInt(params.getOrDefault("SENSOR_TYPE", "1"));
         boolean valid = installKey != null && installKey.equals(key);
         boolean namePresent = sensors.getProperty("name." + name) != null;
-        boolean dpi = !dpiLicenceAvailable(params);
+        boolean dpiLicence = dpiLicenceAvailable(type);
         out.add("isValid", String.valueOf(valid));
         out.add("isSensorNamePresent", String.valueOf(namePresent));
-        out.add("isDPILicAvail", String.valueOf(!dpi));
+        out.add("isDPILicAvail", String.valueOf(dpiLicence));
         out.add("BuildNumber", BUILD_NUMBER);
-        if (!valid || namePresent || dpi) {
-            log("events.log", "refused install of " + name + ": valid key " + valid + ", name taken " + namePresent + ", DPI " + dpi);
+        if (!valid || namePresent || !dpiLicence) {
+            log("events.log", "refused install of " + name + ": valid key " + valid + ", name taken " + namePresent + ", DPI " + !dpiLicence);
             return null;
         }
         int id = Integer.parseInt(sensors.getProperty("lastId", "0")) + 1;
@@ -182,8 +182,8 @@ public class NFAServer {
     }
 
     /** No DPI licence is granted: a sensor whose type has the DPI bit (2) has none. */
-    static boolean dpiLicenceAvailable(Map<String, String> params) {
-        return (Integer.parseInt(params.getOrDefault("SENSOR_TYPE", "1")) & 2) == 0;
+    static boolean dpiLicenceAvailable(int type) {
+        return (type & 2) == 0;
     }
 
     /** Each sensor sends its flows to its own port. */
@@ -193,7 +193,7 @@ public class NFAServer {
 
     byte[] status(String id, String reg, Map<String, String> params, Headers out) throws IOException {
         log("events.log", reg + " from sensor " + id + " " + params);
-        out.add("isDPILicAvail", String.valueOf(dpiLicenceAvailable(params)));
+        out.add("isDPILicAvail", String.valueOf(dpiLicenceAvailable(Integer.parseInt(params.getOrDefault("SENSOR_TYPE", "1")))));
         out.add("LISTENER_PORT", listenerPort(Integer.parseInt(id)));
         out.add("FLOW_COUNT", "2000");
         if (reg.equals("warmStart")) {

@@ -47,26 +47,24 @@ class ZipEngineTest {
     @Test
     void zipsAFolderAppendsAndFilters(@TempDir Path tmp) throws Exception {
         Path dir = tmp.resolve("docs");
-        {
-            Files.createDirectories(dir.resolve("sub"));
-            Files.writeString(dir.resolve("a.txt"), "alpha");
-            Files.writeString(dir.resolve("sub/b.txt"), "beta");
-            ZipEngine extra = new ZipEngine(tmp.resolve("extra.zip").toString());
-            extra.zipFile("x/e.txt", text("extra"), ZipEntry.DEFLATED);
-            assertTrue(extra.closeStream());
+        Files.createDirectories(dir.resolve("sub"));
+        Files.writeString(dir.resolve("a.txt"), "alpha");
+        Files.writeString(dir.resolve("sub/b.txt"), "beta");
+        ZipEngine extra = new ZipEngine(tmp.resolve("extra.zip").toString());
+        extra.zipFile("x/e.txt", text("extra"), ZipEntry.DEFLATED);
+        assertTrue(extra.closeStream());
 
-            Path zip = tmp.resolve("out/all.zip");
-            ZipEngine engine = new ZipEngine(zip.toString());
-            engine.zipDirectory(dir.toString());
-            engine.appendZip(tmp.resolve("extra.zip").toString());
-            assertTrue(engine.closeStream());
-            String d = dir.getFileName().toString();
-            assertEquals(Map.of(d + "/a.txt", "alpha", d + "/sub/b.txt", "beta", "x/e.txt", "extra"), read(zip));
+        Path zip = tmp.resolve("out/all.zip");
+        ZipEngine engine = new ZipEngine(zip.toString());
+        engine.zipDirectory(dir.toString());
+        engine.appendZip(tmp.resolve("extra.zip").toString());
+        assertTrue(engine.closeStream());
+        String d = dir.getFileName().toString();
+        assertEquals(Map.of(d + "/a.txt", "alpha", d + "/sub/b.txt", "beta", "x/e.txt", "extra"), read(zip));
 
-            Path filtered = tmp.resolve("filtered.zip");
-            ZipEngine.filterZip(filtered.toString(), new Vector<>(List.of(d + "/sub/", "x/")), zip.toString());
-            assertEquals(Map.of(d + "/sub/b.txt", "beta", "x/e.txt", "extra"), read(filtered));
-        }
+        Path filtered = tmp.resolve("filtered.zip");
+        ZipEngine.filterZip(filtered.toString(), new Vector<>(List.of(d + "/sub/", "x/")), zip.toString());
+        assertEquals(Map.of(d + "/sub/b.txt", "beta", "x/e.txt", "extra"), read(filtered));
     }
 
     @Test

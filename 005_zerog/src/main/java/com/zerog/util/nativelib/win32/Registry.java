@@ -3,6 +3,7 @@ package com.zerog.util.nativelib.win32;
 import com.zerog.ia.platform.win32.Win32Exception;
 import com.zerog.util.ZGUtil;
 
+import java.util.Arrays;
 import java.util.StringTokenizer;
 
 /**
@@ -492,7 +493,7 @@ public class Registry {
             // The bridge fills a 4096-byte buffer and gives the value's size; only that much is
             // returned, as on the JNI path.
             byte[] sb = new byte[MAX_REG_BINARY_LENGTH];
-            return java.util.Arrays.copyOf( sb, RegistryJD.enumBinaryValue( hkey, index, sb.length, sb ) );
+            return Arrays.copyOf( sb, RegistryJD.enumBinaryValue( hkey, index, sb.length, sb ) );
         } else {
             return enumBinaryValueJNI ( hkey, index );
         }
@@ -578,7 +579,7 @@ public class Registry {
     public static byte[] getBinaryValue ( int hkey, String valueName ) throws Exception {
         if(useJsDirect){
             byte[] sb = new byte[MAX_REG_BINARY_LENGTH];
-            return java.util.Arrays.copyOf( sb, RegistryJD.getBinaryValue( hkey, valueName, sb.length, sb ) );
+            return Arrays.copyOf( sb, RegistryJD.getBinaryValue( hkey, valueName, sb.length, sb ) );
         } else {
             return getBinaryValueJNI( hkey, valueName );
         }
